@@ -155,6 +155,7 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 					try {
 						JSONObject object = new JSONObject(response);
 						validCode = object.getJSONObject("body").getString("result");
+						et_valid_code.setEnabled(true);
 						
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -1,0 +1,19 @@
+package cn.velnorex.mobile.owner.activity;
+
+import android.os.Bundle;
+
+import cn.velnorex.ecar.R;
+import cn.velnorex.mobile.owner.util.MyActivityManager;
+
+/**
+ * 车主首页
+ */
+public class ActivityHome extends Container {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		MyActivityManager.getInstance().addActivity(this);
+	}
+}

@@ -1,0 +1,1 @@
+{"body":{"isLoginFlag":1,"typeId":3,"userId":"1001","custId":"2001","agentId":"137","channelId":"u1001","nickName":"张三","head_path":"","carInfo":[{"carId":"1561","chePai":"京A12345","deviceNo":"860001","isBandObd":"1"}]}}

@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.chat.model;
+
+/** 资讯 */
+public class NewVO {
+}

@@ -1,0 +1,5 @@
+package cn.velnorex.mobile.owner.model;
+
+/** 资讯 */
+public class NewVO {
+}

@@ -1,0 +1,1 @@
+{"rows":[{"URL":"/upload/ad_first_1.png"}]}

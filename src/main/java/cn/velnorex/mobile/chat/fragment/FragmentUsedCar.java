@@ -11,12 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.ecar.chat.R;
-import cn.velnorex.mobile.chat.activity.ActivityNewDetail;
-import cn.velnorex.mobile.chat.adapter.AdapterNew;
+import cn.velnorex.mobile.owner.activity.ActivityNewDetail;
+import cn.velnorex.mobile.owner.adapter.AdapterNew;
 import cn.velnorex.mobile.chat.http.HttpUtil;
-import cn.velnorex.mobile.chat.model.NewMarketVO;
-import cn.velnorex.mobile.chat.model.NewSaleVO;
-import cn.velnorex.mobile.chat.model.NewVO;
+import cn.velnorex.mobile.owner.model.NewMarketVO;
+import cn.velnorex.mobile.owner.model.NewSaleVO;
+import cn.velnorex.mobile.owner.model.NewVO;
 import cn.velnorex.mobile.chat.utils.GsonUtil;
 import cn.velnorex.mobile.chat.utils.UtilPreference;
 

@@ -218,6 +218,7 @@ public class MessageServiceListener {
 		msg.setTime(System.currentTimeMillis());
 		Log.d(TAG, username + "同意了你的好友请求");
 		msg.setStatus(InviteMessage.InviteMesageStatus.BEAGREED);
+		saveInviteMsg(msg);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package cn.velnorex.mobile.chat.listener;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -72,9 +73,16 @@ public class Notifier  {
         // FLAG_UPDATE_CURRENT would overwrite the extras of earlier pending notifications.
         PendingIntent pending = PendingIntent.getActivity(context,
 				random.nextInt(), intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        notification.setLatestEventInfo(context, title, message, pending);
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(notification.icon)
+        		.setDefaults(notification.defaults).setAutoCancel(true).setWhen(notification.when).setTicker(message)
+        		.setContentTitle(title).setContentText(message).setContentIntent(pending);
+        if (Build.VERSION.SDK_INT >= 26) {
+        	notificationManager.createNotificationChannel(new NotificationChannel("chat", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+        	builder.setChannelId("chat");
+        }
+        notification = builder.build();
         
         // A random id lets each notification stand alone instead of replacing the previous one.
         notificationManager.notify(random.nextInt(),notification);

@@ -69,11 +69,11 @@ public class AdapterNew extends BaseAdapter {
 			holder.image = (RoundImageView) convertView
 					.findViewById(R.id.riv_item_user_pic);// 图片
 			holder.name = (TextView) convertView
-					.findViewById(R.id.tv_item_user_time);
+					.findViewById(R.id.tv_title);
 			holder.company = (TextView) convertView
 					.findViewById(R.id.tv_item_user_company);// 公司
 			holder.time = (TextView) convertView
-					.findViewById(R.id.tv_item_user_time);
+					.findViewById(R.id.tv_time);
 			holder.money = (TextView) convertView
 					.findViewById(R.id.tv_item_user_money);
 			convertView.setTag(holder);
@@ -88,17 +88,19 @@ public class AdapterNew extends BaseAdapter {
 			// 如果是车市最新
 			if (newType == 0) {
 				NewMarketVO data = (NewMarketVO) vo;
-				data.getTITLE();
-				data.getCREATEDATE();
+				holder.name.setText(data.getTITLE());
+				holder.time.setText(data.getCREATEDATE());
 				img_url = data.getFILEPATH();
 			}
 			// 如果是车市优惠
 			if (newType == 1) {
 				NewSaleVO data = (NewSaleVO) vo;
-				data.getTITLE();
-				data.getHANDLETIME();
+				holder.name.setText(data.getTITLE());
+				holder.time.setText(data.getHANDLETIME());
 				img_url = data.getFILEPATH();
 			}
+			holder.name.setTag(vo);
+			holder.time.setTag(newType);
 			// FILEPATH is treated as relative to a fixed base address.
 			img_url = "http://app.carservice.example" + img_url;
 			// 判断是否有图片路径

@@ -15,6 +15,7 @@ import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.model.InsuranceVO;
 import cn.velnorex.mobile.owner.widget.Sidebar3;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class FragmentMessage extends AbstractFragment implements View.OnClickLis
 		ll_message = (LinearLayout) fragment.findViewById(R.id.message);
 		tv_nodata = (TextView) fragment.findViewById(R.id.tv_not_data);
 
-		lv_message = (ListView) fragment.findViewById(R.id.listview_message);
+		lv_message = ((PullToRefreshListView) fragment.findViewById(R.id.listview_message)).getRefreshableView();
 
 		sidebar = (Sidebar3) fragment.findViewById(R.id.sidebar_message);
 		// The sidebar starts hidden.

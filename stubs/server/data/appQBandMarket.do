@@ -1,0 +1,1 @@
+{"rows":[{"TITLE":"新款SUV本月上市","CREATEDATE":"2015-11-04","FILEPATH":"/upload/news/1.jpg"}]}

@@ -1,0 +1,1 @@
+{"rows":[{"TITLE":"转让2012年款轿车","HANDLETIME":"2015-11-05","FILEPATH":"/upload/sale/1.jpg"}]}

@@ -1,0 +1,1 @@
+{"body":{"results":[{"groupId":"g1","groupName":"车友群"}]}}

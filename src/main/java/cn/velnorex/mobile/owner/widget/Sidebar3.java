@@ -13,10 +13,9 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 
 /**
- * 字母索引条：按下某个字母，列表跳到该字母的分组（列表适配器需实现SectionIndexer）
+ * 字母索引条：按下某个字母时，列表跳到该字母分组的第一行（列表适配器需实现SectionIndexer）
  */
 public class Sidebar3 extends View {
-
 	private static final String LETTERS = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ListView listView;
@@ -25,6 +24,7 @@ public class Sidebar3 extends View {
 		super(context, attrs);
 		paint.setColor(Color.GRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
 	}
 
 	public void setListView(ListView listView) {
@@ -34,25 +34,22 @@ public class Sidebar3 extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float h = getHeight() / (float) LETTERS.length();
-		paint.setTextSize(h * 0.8f);
 		for (int i = 0; i < LETTERS.length(); i++) {
-			canvas.drawText(LETTERS.substring(i, i + 1), getWidth() / 2f, h * (i + 0.8f), paint);
+			canvas.drawText(LETTERS.substring(i, i + 1), getWidth() / 2f, h * (i + 1), paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int i = Math.max(0, Math.min(LETTERS.length() - 1, (int) (event.getY() * LETTERS.length() / getHeight())));
+		int i = (int) (event.getY() / getHeight() * LETTERS.length());
 		ListAdapter adapter = listView == null ? null : listView.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 		}
-		if (adapter instanceof SectionIndexer) {
-			Object[] sections = ((SectionIndexer) adapter).getSections();
-			for (int s = 0; s < sections.length; s++) {
-				if (LETTERS.substring(i, i + 1).equals(String.valueOf(sections[s]))) {
-					listView.setSelection(((SectionIndexer) adapter).getPositionForSection(s));
-				}
+		if (adapter instanceof SectionIndexer && i >= 0 && i < LETTERS.length()) {
+			int position = ((SectionIndexer) adapter).getPositionForSection(LETTERS.charAt(i));
+			if (position >= 0) {
+				listView.setSelection(position + listView.getHeaderViewsCount());
 			}
 		}
 		return true;

@@ -460,7 +460,7 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 						String reply = obj.getJSONObject(0).getString("reply");
 						disShowProgress();
 						showErrorMsg(reply);
-						if (!reply.contains("成功")) {
+						if (reply.contains("成功")) {
 							isLock = !isLock ? true : false;
 							if (isLock) {
 								iv.setImageDrawable(lock);

@@ -22,6 +22,11 @@ public class OfflineMapManager {
 		return instance;
 	}
 
+	/** 下载、暂停、删除都在这一个离线地图上进行 */
+	public MKOfflineMap getOfflineMap() {
+		return offlineMap;
+	}
+
 	/** 城市离线地图的下载状态，未下载返回null */
 	public MKOLUpdateElement getUpdateInfo(int cityID) {
 		return offlineMap.getUpdateInfo(cityID);

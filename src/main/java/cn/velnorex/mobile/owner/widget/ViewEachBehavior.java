@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.owner.activity.ActivityBehavior;
-import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.adapter.BehaviorEachAdapter;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.model.BehaviorEachReportVO;
@@ -146,7 +145,7 @@ public class ViewEachBehavior extends LinearLayout {
 							tv_not_data.setVisibility(View.VISIBLE);
 						}
 					} else if (body.has("result")) {
-						((ActivityHome) mContext).showErrorMsg(body
+						((ActivityBehavior) activity).showErrorMsg(body
 								.getString("result"));
 					}
 				} catch (JSONException e) {

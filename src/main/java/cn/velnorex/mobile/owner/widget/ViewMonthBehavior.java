@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.owner.activity.ActivityBehavior;
-import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.adapter.BehaviorAdapter;
 import cn.velnorex.mobile.owner.http.HttpUtil;
 import cn.velnorex.mobile.owner.util.UtilPreference;
@@ -122,7 +121,7 @@ public class ViewMonthBehavior extends LinearLayout {
 									list));
 						}
 					} else if (body.has("result")) {
-						((ActivityHome) mContext).showErrorMsg(body
+						((ActivityBehavior) activity).showErrorMsg(body
 								.getString("result"));
 					}
 				} catch (JSONException e) {

@@ -1,0 +1,1 @@
+{"body":{"results":[{"startTime":"2026-01-01 08:00:00","endTime":"2026-01-01 08:35:00","feetime":"35分钟","idleTime":"3分钟","avgOil":"7.5L","avgSpeed":"21km/h","maxSpeed":"68km/h","driverMile":"12.3","oil":"0.9","oilFee":"6.8"}]}}

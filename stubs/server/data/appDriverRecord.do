@@ -1,0 +1,1 @@
+{"body":{"results":[{"startTime":"2026-01-01 08:00:00","endTime":"2026-01-01 08:35:00","driverMile":"12.3","feeTime":"35"},{"startTime":"2026-01-01 18:00:00","endTime":"2026-01-01 18:05:00","driverMile":"0.6","feeTime":"5"}]}}

@@ -1,0 +1,1 @@
+{"body":{"address":"北京市东城区东长安街","closeGps":"0"}}

@@ -1,0 +1,1 @@
+{"body":{"results":[{"oilId":"31","lon":"116.4348","lat":"39.9077","time":"2026-01-05 09:00","oil":"40","currentMile":"12000","driverMile":"450","usedOil":"35","avgOil":"7.8","oilType":"92号汽油","emissions":"国五"}],"month":[{"feeOil":"40","driverMile":"450","avgOil":"7.8","oilFee":"300","isAutoAddOil":"1"}]}}

@@ -1,0 +1,1 @@
+{"body":{"results":[{"warnId":"1","warnName":"震动告警","isSetMsg":"1","isSetPhone":"0"},{"warnId":"2","warnName":"断电告警","isSetMsg":"0","isSetPhone":"0"}]}}

@@ -1,0 +1,1 @@
+{"body":{"results":[{"mId":"1","maintainName":"机油","mtype":"1","ntype":"1","status":"0","setValue":"10000"},{"mId":"2","maintainName":"车辆年审","mtype":"2","ntype":"2","status":"1","setValue":"730"}]}}

@@ -1,0 +1,1 @@
+{"results":[{"name":"驾驶习惯","values":[{"name":"急加速","value":"3次"},{"name":"急刹车","value":"1次"}]},{"name":"行驶统计","values":[{"name":"行驶里程","value":"320公里"}]}]}

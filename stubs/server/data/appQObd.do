@@ -1,0 +1,1 @@
+{"body":{"mile":"12000","obdremaininggas":"30","obdbv":"12.6(V)","obdspeed":"60(km/h)","obdtemp":"25℃","obddate":"2026-01-01 08:00:00"}}

@@ -1,0 +1,1 @@
+{"body":{"results":[{"name":"发动机转速","value":"800rpm"},{"name":"冷却液温度","value":"90℃"}]}}

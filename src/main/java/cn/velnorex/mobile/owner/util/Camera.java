@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -38,15 +38,16 @@ public class Camera {
 	public Camera(Context context, CarmeraCallback callback) {
 		this.context = context;
 		this.callback = callback;
-		File dir = context.getExternalCacheDir();
-		file = new File(dir == null ? context.getCacheDir() : dir, "camera.jpg");
+		file = new File(context.getCacheDir(), "camera.jpg");
 	}
 
 	public void performCamera() {
 		current = this;
 		file.delete();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		// 相机应用经本应用的FileProvider写入照片
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		((Activity) context).startActivityForResult(intent, 1);
 	}
 

@@ -83,6 +83,7 @@ import org.json.JSONObject;
 		});
 		
 		initView();
+		new BaiduMapView().telephoneLocation(mContext, mapCallback);
 		loadCarPlate(); //加载车牌前缀
 		if(car != null){
 			tv_plate_pre.setEnabled(false);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.owner.adapter.AdapterRegulation;
 import cn.velnorex.mobile.owner.http.HttpUtil;
+import cn.velnorex.mobile.owner.model.CarDrivingLicenceVO;
 import cn.velnorex.mobile.owner.model.CarViolationVO;
 import cn.velnorex.mobile.owner.model.ViolationRegulationVO;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
@@ -51,6 +52,8 @@ public class ActivityRegulationList extends Container {
 		MyActivityManager.getInstance().addActivity(this);
 		
 		vo = (CarViolationVO) getIntent().getSerializableExtra("carViolationVO");
+		CarDrivingLicenceVO car = (CarDrivingLicenceVO) getIntent().getSerializableExtra("CarDrivingLicenceVO");
+		if(vo == null && car != null) vo = new CarViolationVO(car);
 		if(vo == null) {
 			showErrorMsg("参数有误");
 			onBackPressed();

@@ -292,6 +292,17 @@ public class FragmentData extends AbstractFragment implements View.OnClickListen
 		String register_date = tv_register_date.getText().toString();
 		String swept_volume = et_swept_volume.getText().toString();
 		String seat_num = tv_seat_num.getText().toString();
+		vo = new CarDrivingLicenceVO();
+		vo.setCarNumber(plate_no.toUpperCase());
+		vo.setOwner(owner);
+		vo.setVehickeType(vehicle_type);
+		vo.setUseCharacter(use_character);
+		vo.setVin(vin);
+		vo.setModel(model);
+		vo.setEngineNo(engine_no);
+		vo.setRegisterDate(register_date);
+		vo.setMannedNum(StringUtil.getInt(seat_num, 0));
+		vo.setDisplacement(StringUtil.getFloat(swept_volume, 0.0F));
 		
 		RequestParams params = new RequestParams();
 		params.add("carNumber", vo.getCarNumber());

@@ -2,8 +2,12 @@ package cn.velnorex.mobile.owner.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.DialogInterface.OnClickListener;
 import android.widget.EditText;
+
+import cn.velnorex.mobile.owner.activity.ActivityCarUserList;
 
 /**
  * 各种提示框
@@ -58,5 +62,15 @@ public class AlertUtils {
 	public static void editAlert(Context context, String title, EditText editText, OnClickListener ok) {
 		new AlertDialog.Builder(context).setTitle(title).setView(editText).setPositiveButton("确定", ok)
 				.setNegativeButton("取消", null).show();
+	}
+
+	/** 没有车辆时提示添加，马上添加打开我的车辆 */
+	public static void showAddCar(final Context context) {
+		alert(true, "提示", "您还没有添加车辆！是否马上添加？", context, "取消", "马上添加", null, new OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				context.startActivity(new Intent(context, ActivityCarUserList.class));
+			}
+		});
 	}
 }

@@ -1,0 +1,1 @@
+{"currentPage":1,"totalResult":2,"body":{"results":[{"carId":"1561","chepai":"粤B12345","deviceId":"860001","regLicenseTime":"2015-06-01","usedOil":"2"},{"carId":"1562","chepai":"粤B6789A","deviceId":"","regLicenseTime":"2016-03-01","usedOil":"1"}]}}

@@ -1,0 +1,1 @@
+[{"id":"-1","text":"请选择","attributes":{"childBrand":""}},{"id":"11","text":"大众","attributes":{"childBrand":"一汽-大众"}},{"id":"12","text":"本田","attributes":{"childBrand":"广汽本田"}},{"id":"21","text":"朗逸","attributes":{"childBrand":"上汽大众"}},{"id":"31","text":"2015款 1.6L 自动舒适版","attributes":{"childBrand":"上汽大众"}}]

@@ -1,0 +1,1 @@
+{"body":[{"iD":"71","cHEPAI":"粤B12345","vIN":"LSVAB2180E2123456","eNGINE_NO":"CFB123456","bRAND_ID":"11","bRAND_NAME":"大众","iCONURL":"","violationPrice":"300","violationDegree":"6","voiltionInfo":{"result":"0","violationrecordnum":2,"tips":""}}]}

@@ -1,0 +1,1 @@
+{"body":{"result":"1","violationrecordnum":2,"violationrecord":[{"degree":"3","count":"200","time":"2016-05-01 08:30","address":"深南大道与彩田路交叉口","detail":"不按导向车道行驶"},{"degree":"3","count":"100","time":"2016-06-12 18:10","address":"滨海大道","detail":"超速行驶"}]}}

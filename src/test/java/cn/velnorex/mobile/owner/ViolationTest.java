@@ -1,0 +1,144 @@
+package cn.velnorex.mobile.owner;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.velnorex.ecar.R;
+import cn.velnorex.mobile.AppTest;
+import cn.velnorex.mobile.owner.activity.ActivityCarBrandSelect;
+import cn.velnorex.mobile.owner.activity.ActivityCarDetail;
+import cn.velnorex.mobile.owner.activity.ActivityRegulation;
+import cn.velnorex.mobile.owner.activity.ActivityRegulationList;
+import cn.velnorex.mobile.owner.activity.ActivityViolationList;
+import cn.velnorex.mobile.owner.model.CarDrivingLicenceVO;
+import cn.velnorex.mobile.owner.model.CarViolationVO;
+
+import static cn.velnorex.mobile.owner.CarsTest.locate;
+import static cn.velnorex.mobile.owner.CarsTest.pick;
+import static cn.velnorex.mobile.owner.CarsTest.relay;
+import static cn.velnorex.mobile.owner.CarsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Cars for violation queries, their violations, and the hotline. */
+public class ViolationTest extends AppTest {
+
+	private static final String CAR = "{\"iD\":\"71\",\"cHEPAI\":\"粤B12345\",\"vIN\":\"LSVAB2180E2123456\","
+			+ "\"eNGINE_NO\":\"CFB123456\",\"bRAND_ID\":\"11\",\"bRAND_NAME\":\"大众\"}";
+
+	@Test
+	public void summaryListsCarsAndOpensTheirViolations() throws Exception {
+		pref("userName", "13800000001");
+		ActivityRegulation reg = start(ActivityRegulation.class);
+		ListView lv = (ListView) reg.findViewById(R.id.listview);
+		waitFor(() -> lv.getCount() == 2);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("粤B12345", text(row, R.id.tv_plate));
+		assertEquals("2次", text(row, R.id.tv_counts));
+		assertEquals("300元", text(row, R.id.tv_prices));
+		click(row.findViewById(R.id.tv_view1));
+		Intent list = next(reg);
+		assertEquals(ActivityRegulationList.class.getName(), list.getComponent().getClassName());
+		assertEquals("71", ((CarViolationVO) list.getSerializableExtra("carViolationVO")).getiD());
+		click(row.findViewById(R.id.iv_edit));
+		assertEquals(ActivityCarDetail.class.getName(), next(reg).getComponent().getClassName());
+	}
+
+	@Test
+	public void hotlineIsDialled() throws Exception {
+		ActivityRegulation reg = start(ActivityRegulation.class);
+		click(reg, R.id.tv_right);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+		assertEquals("tel:4001234567", next(reg).getDataString());
+	}
+
+	@Test
+	public void violationsOfACarWithTotals() throws Exception {
+		CarViolationVO car = new Gson().fromJson(CAR, CarViolationVO.class);
+		showsViolations(new Intent(app(), ActivityRegulationList.class).putExtra("carViolationVO", car));
+	}
+
+	@Test
+	public void violationsOfACarFromItsLicenceData() throws Exception {
+		CarDrivingLicenceVO car = new CarDrivingLicenceVO();
+		car.setCarNumber("粤B12345");
+		car.setVin("LSVAB2180E2123456");
+		car.setEngineNo("CFB123456");
+		showsViolations(new Intent(app(), ActivityRegulationList.class).putExtra("CarDrivingLicenceVO", car));
+	}
+
+	private void showsViolations(Intent intent) throws Exception {
+		ActivityRegulationList list = start(ActivityRegulationList.class, intent);
+		assertEquals("粤B12345", text(list, R.id.tv_plate));
+		waitFor(() -> "2条".equals(text(list, R.id.tv_regulation_count)));
+		assertEquals("300元", text(list, R.id.tv_regulation_money));
+		assertEquals("6分", text(list, R.id.tv_regulation_integral));
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		assertEquals("超速行驶", text(lv.getAdapter().getView(1, null, lv), R.id.tv_detail));
+	}
+
+	@Test
+	public void addCarChecksAndSaves() throws Exception {
+		locate(22.5458, 114.0861);
+		pref("userName", "13800000001");
+		ActivityCarDetail add = start(ActivityCarDetail.class);
+		waitFor(() -> "粤B".equals(text(add, R.id.tv_plate_pre)));
+		EditText engine = (EditText) add.findViewById(R.id.et_car_engine);
+		waitFor(() -> "请输入发动机号后6位".equals(String.valueOf(engine.getHint())));
+		type(add, R.id.et_car_plate, "123");
+		click(add, R.id.btn_save);
+		assertEquals("请输入5位车牌号", ((EditText) add.findViewById(R.id.et_car_plate)).getError().toString());
+		type(add, R.id.et_car_plate, "12345");
+		click(add, R.id.btn_save);
+		assertEquals("请选择车品牌", ShadowToast.getTextOfLatestToast());
+		click(add, R.id.tv_brand);
+		Intent brandIntent = next(add);
+		ActivityCarBrandSelect brand = start(ActivityCarBrandSelect.class, brandIntent);
+		pick(brand, "大众");
+		relay(add, brandIntent, brand);
+		assertEquals("大众", text(add, R.id.tv_brand));
+		type(add, R.id.et_car_engine, "12345");
+		type(add, R.id.et_car_chassis, "123456");
+		click(add, R.id.btn_save);
+		waitFor(() -> engine.getError() != null);
+		assertEquals("请输入发动机号后6位", engine.getError().toString());
+		type(add, R.id.et_car_engine, "123456");
+		click(add, R.id.btn_save);
+		waitToast("添加成功");
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void editCarSavesAndDeleteRemovesIt() throws Exception {
+		Intent intent = new Intent(app(), ActivityCarDetail.class).putExtra("carViolationVO", new Gson().fromJson(CAR, CarViolationVO.class));
+		ActivityCarDetail edit = start(ActivityCarDetail.class, intent);
+		assertEquals("车辆信息编辑", text(edit, R.id.tv_header));
+		assertEquals("粤B", text(edit, R.id.tv_plate_pre));
+		type(edit, R.id.et_car_engine, "123456");
+		type(edit, R.id.et_car_chassis, "123456");
+		click(edit, R.id.btn_save);
+		waitToast("修改成功");
+		assertTrue(edit.isFinishing());
+		ActivityCarDetail del = start(ActivityCarDetail.class, intent);
+		click(del, R.id.btn_delete);
+		waitFor(del::isFinishing);
+	}
+
+	@Test
+	public void preparedQueryListsViolations() throws Exception {
+		ActivityViolationList v = start(ActivityViolationList.class, new Intent(app(), ActivityViolationList.class)
+				.putExtra("uri", "http://app.service.example/ViolationQuery.do?chepai=粤B12345").putExtra("isCaptcha", true));
+		ListView lv = (ListView) v.findViewById(R.id.car_violation_listvew);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals("不按导向车道行驶", text(lv.getAdapter().getView(0, null, lv), R.id.item_carviolation_detail));
+	}
+}

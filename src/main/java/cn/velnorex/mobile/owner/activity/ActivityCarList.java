@@ -181,7 +181,7 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 							showMsgAndDisProgress("车辆信息有误，请联系管理员");
 						}
 					} else {
-						showErrorMsg(result.optString("message", "请求失败"));
+						showMsgAndDisProgress(result.optString("message", "请求失败"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "json解析出错:" + e.getMessage());

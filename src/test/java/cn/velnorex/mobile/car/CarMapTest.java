@@ -138,9 +138,10 @@ public class CarMapTest extends CarTest {
 		assertEquals("10000(公里)", text(row(list, 0), R.id.value));
 		assertEquals("年审", text(row(list, 1), R.id.change));
 		click(row(list, 0).findViewById(R.id.setting));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		waitToast("提醒值不能为空");
+		click(row(list, 0).findViewById(R.id.setting));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("8000");
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		waitToast("设置成功");

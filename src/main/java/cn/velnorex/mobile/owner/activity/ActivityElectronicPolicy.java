@@ -98,9 +98,9 @@ public class ActivityElectronicPolicy extends Container {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The image only becomes visible after setView has stored a non-blank pathBd, so
-                // this click always carries that path.
-                startActivity(new Intent(mContext,ActivityPhotoview.class).putExtra("url", pathBd).putExtra("title","电子保单"));
+                // The image only becomes visible after setView has stored a non-blank pathBd; the
+                // viewer gets the same host-prefixed address the image was loaded from.
+                startActivity(new Intent(mContext,ActivityPhotoview.class).putExtra("url", "https://app.example"+pathBd).putExtra("title","电子保单"));
             }
         });
     }

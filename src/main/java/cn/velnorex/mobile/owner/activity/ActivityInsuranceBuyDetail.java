@@ -123,7 +123,7 @@ public class ActivityInsuranceBuyDetail extends Container implements View.OnClic
 			linearLayout(R.id.ll_buydetail_ccs).setVisibility(View.GONE);
 		}
 		textView(R.id.tv_money_fcyfjx).setText(money_fcyfjx);
-		if (list_fcyfjx == null || list_fcyfjx.size() < 0) {
+		if (list_fcyfjx == null || list_fcyfjx.size() == 0) {
 			findViewById(R.id.view_divider_fcyfjx).setVisibility(View.GONE);
 			linearLayout(R.id.ll_buydetail_fcyfjx).setVisibility(View.GONE);
 		}

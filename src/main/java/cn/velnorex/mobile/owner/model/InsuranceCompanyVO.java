@@ -13,4 +13,5 @@ public class InsuranceCompanyVO implements Serializable {
 	public String getName() { return name; }
 	public String getImgPath() { return imgPath; }
 	public int getPitchUp() { return pitchUp; }
+	public void setPitchUp(int pitchUp) { this.pitchUp = pitchUp; }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
+import cn.velnorex.mobile.owner.util.StoreUtil;
 
 /**
  * 车主首页
@@ -15,5 +16,6 @@ public class ActivityHome extends Container {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		MyActivityManager.getInstance().addActivity(this);
+		StoreUtil.init(this, null);
 	}
 }

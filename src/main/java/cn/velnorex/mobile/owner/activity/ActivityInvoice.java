@@ -150,9 +150,9 @@ public class ActivityInvoice extends Container implements android.view.View.OnCl
 			break;								
 		case R.id.ll_invoice_project:
 			intent = new Intent(this, ActivityGoodsCategoryList.class);
-			// Opens the category list with type "2" and multi-select; the chosen list comes back
+			// Opens the category list with type 2 and multi-select; the chosen list comes back
 			// under CODE_BAOYANG.
-			intent.putExtra("type", "2");
+			intent.putExtra("type", 2);
 			intent.putExtra("isMore", true);
 			startActivityForResult(intent, CODE_BAOYANG);
 			break;

@@ -228,7 +228,9 @@ public class ActivityPay extends Container implements View.OnClickListener {
 					JSONObject jsonObject = new JSONObject(requestResult);
 					String status = jsonObject.optString("status");
 					if ("success".equals(status)) {
-						if (payType == 1) {
+						if (payType == 0) {
+							doMyPay();
+						} else if (payType == 1) {
 							doAliPay();
 						} else if (payType == 2) {
 							doWeiXinPay();

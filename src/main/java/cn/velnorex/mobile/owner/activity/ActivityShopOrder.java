@@ -77,7 +77,7 @@ public class ActivityShopOrder extends Container {
 	 * 加载页面表单信息
 	 */
 	private void loadData() {
-		String mId = UtilPreference.getStringValue(this, "mId");
+		String mId = UtilPreference.getStringValue(this, "memberId");
 		String userId = UtilPreference.getStringValue(this, "userId");
 		RequestParams params = new RequestParams();
 		params.add("mId", mId);
@@ -125,7 +125,7 @@ public class ActivityShopOrder extends Container {
 	 */
 	private void submitData() {
 		// 获取数据
-		final String mId =  UtilPreference.getStringValue(this, "mId");
+		final String mId =  UtilPreference.getStringValue(this, "memberId");
 		final String userId =  UtilPreference.getStringValue(this, "userId");
 		final String carId =  UtilPreference.getStringValue(this, "carId");
 

@@ -94,6 +94,7 @@ public class AdapterOrder extends BaseAdapter {
 		}
 		
 		final StoreOrderVO vo = list.get(position);
+		convertView.findViewById(R.id.tv_code).setTag(vo.getOrderId());
 		holder.tv_order_start1.setText(vo.getOrg().getName());
 		int type = vo.getGoodsCategoryType();
 		// Order status drives both buttons. tv_order_end1 is the action button; tv_order_end2

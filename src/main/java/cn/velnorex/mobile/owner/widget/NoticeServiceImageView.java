@@ -223,7 +223,7 @@ public class NoticeServiceImageView extends LinearLayout {
 		// The ids come from stored preferences. The request is started from the constructor,
 		// before any page exists.
 		String agentId = UtilPreference.getStringValue(mContext, "agentId");
-		String mId = UtilPreference.getStringValue(mContext, "mId");
+		String mId = UtilPreference.getStringValue(mContext, "memberId");
 		RequestParams params = new RequestParams();
 		params.add("agentId", agentId);
 		params.add("mId", mId);

@@ -29,6 +29,7 @@ public class ViewOrder extends LinearLayout {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.view_order, null);
 		lv_order = (ListView) view.findViewById(R.id.lv_order);
+		lv_order.setOnItemClickListener(myOnItemClickListener);
 		addView(view);
 	}
 

@@ -21,13 +21,18 @@ import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.chat.adapter.AdapterChatPager;
 import cn.velnorex.mobile.owner.activity.ActivityCertificateList;
 import cn.velnorex.mobile.owner.activity.ActivityElectronicPolicy;
+import cn.velnorex.mobile.owner.activity.ActivityGoodsCategoryList;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceState;
+import cn.velnorex.mobile.owner.activity.ActivityInvoice;
+import cn.velnorex.mobile.owner.activity.ActivityMaintenanceHistoryList;
 import cn.velnorex.mobile.owner.activity.ActivityPersonDataUpload;
 import cn.velnorex.mobile.owner.activity.ActivityPhotoview;
 import cn.velnorex.mobile.owner.activity.ActivityPolicyDetail;
 import cn.velnorex.mobile.owner.activity.ActivityPolicyList;
 import cn.velnorex.mobile.owner.activity.ActivityRecord;
+import cn.velnorex.mobile.owner.fragment.FragmentInsurance;
 import cn.velnorex.mobile.owner.fragment.FragmentInsuranceRecord;
+import cn.velnorex.mobile.owner.model.GoodsCategoryVO;
 import cn.velnorex.mobile.owner.model.InsurancePriceVO;
 
 import static org.junit.Assert.assertEquals;
@@ -159,5 +164,39 @@ public class PolicyTest extends AppTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentInsuranceRecord()).commitNow();
 		ViewPager pager = (ViewPager) host.findViewById(R.id.viewpager);
 		waitFor(() -> rows(pager, 0) == 2);
+	}
+
+	@Test
+	public void serviceIsRecordedForACustomerCar() throws Exception {
+		pref("userName", "店员甲");
+		ActivityInvoice a = start(ActivityInvoice.class, new Intent(app(), ActivityInvoice.class).putExtra("data", QuoteTest.car()));
+		assertEquals("店员甲", text(a, R.id.tv_invoice_name));
+		click(a, R.id.btn_invoice_save);
+		waitToast("请选择保养项目");
+		click(a, R.id.ll_invoice_project);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ActivityGoodsCategoryList.class.getName(), pick.getComponent().getClassName());
+		GoodsCategoryVO item = new GoodsCategoryVO();
+		item.setId("7");
+		item.setCatName("机油更换");
+		java.util.ArrayList<GoodsCategoryVO> items = new java.util.ArrayList<GoodsCategoryVO>();
+		items.add(item);
+		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("GoodsCategoryVOs", items));
+		assertEquals(" 机油更换", text(a, R.id.tv_invoice_project));
+		click(a, R.id.btn_invoice_save);
+		waitToast("抢单成功");
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void servicedCarsOpenTheirMaintenanceRecords() throws Exception {
+		ActivityInsuranceState host = start(ActivityInsuranceState.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentInsurance()).commitNow();
+		ListView lv = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.findViewById(R.id.listview_message)).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		lv.performItemClick(null, 1, 1);
+		Intent intent = next(host);
+		assertEquals(ActivityMaintenanceHistoryList.class.getName(), intent.getComponent().getClassName());
+		assertEquals("2001", intent.getStringExtra("carId"));
 	}
 }

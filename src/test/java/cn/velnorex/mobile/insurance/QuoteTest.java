@@ -1,13 +1,29 @@
 package cn.velnorex.mobile.insurance;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.alipay.myapp.client.Keys;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
+import cn.velnorex.mobile.owner.activity.ActivityAddress;
+import cn.velnorex.mobile.owner.activity.ActivityCompany;
 import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.activity.ActivityInsurance;
+import cn.velnorex.mobile.owner.activity.ActivityInsuranceDetail;
+import cn.velnorex.mobile.owner.activity.ActivityInsuranceOrder;
+import cn.velnorex.mobile.owner.activity.ActivityInsuranceType;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuy;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDetail;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDiscount;
@@ -15,7 +31,12 @@ import cn.velnorex.mobile.owner.activity.ActivityPriceWaiting;
 
 import static cn.velnorex.mobile.insurance.PolicyTest.quote;
 import static cn.velnorex.mobile.insurance.PolicyTest.text;
+import cn.velnorex.mobile.owner.model.CarDrivingLicenceVO;
+import cn.velnorex.mobile.owner.model.InsuranceCompanyVO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Quote requests, insurers, quotes and their detail, the accepted price, the order and its payment. */
 public class QuoteTest extends AppTest {
@@ -59,5 +80,122 @@ public class QuoteTest extends AppTest {
 		assertEquals("比价中", text(a, R.id.tv_header));
 		click(a, R.id.btn_ok);
 		assertEquals(ActivityHome.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	static CarDrivingLicenceVO car() {
+		CarDrivingLicenceVO vo = new CarDrivingLicenceVO();
+		vo.setId("2001");
+		vo.setCarNumber("京A12345");
+		vo.setOwner("张三");
+		vo.setPhone("13800000001");
+		return vo;
+	}
+
+	private static ArrayList<InsuranceCompanyVO> company() {
+		return new Gson().fromJson("[{\"id\":\"1\",\"name\":\"平安保险\",\"pitchUp\":1}]",
+				new TypeToken<ArrayList<InsuranceCompanyVO>>() {
+				}.getType());
+	}
+
+	private static ActivityInsuranceType loadedType(Intent intent) throws Exception {
+		ActivityInsuranceType a = start(ActivityInsuranceType.class, intent);
+		ListView extra = (ListView) a.findViewById(R.id.lv_ctype_additional_content);
+		waitFor(() -> extra.getAdapter() != null && extra.getAdapter().getCount() == 1);
+		return a;
+	}
+
+	private static void submitted(ActivityInsuranceType a) throws Exception {
+		click(a, R.id.btn_insurance_type_look);
+		assertEquals(ActivityPriceWaiting.class.getName(), next(a).getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void newQuoteRequestWithChosenInsurers() throws Exception {
+		pref("userId", "1001");
+		cn.velnorex.mobile.owner.util.UtilPreference.saveBoolean(app(), "isCarUser", true);
+		ActivityInsurance ins = start(ActivityInsurance.class, new Intent(app(), ActivityInsurance.class).putExtra("CarDrivingLicenceVO", car()));
+		assertEquals("京A12345", text(ins, R.id.tv_plate));
+		click(ins, R.id.btn_insurance_buy);
+		Intent typeIntent = next(ins);
+		assertEquals(1, typeIntent.getIntExtra("buyType", 0));
+		ActivityInsuranceType a = loadedType(typeIntent);
+		assertEquals("张三", text(a, R.id.et_cz_name));
+		click(a, R.id.rl_tip_bg);
+		assertTrue(cn.velnorex.mobile.owner.util.UtilPreference.getBooleanValue(app(), "isReadPK"));
+		click(a, R.id.btn_insurance_type_look);
+		waitToast("请选择保险公司");
+		click(a, R.id.btn_common);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		ActivityCompany company = start(ActivityCompany.class, pick.intent);
+		shadowOf(company).setCallingActivity(new ComponentName(app(), ActivityInsuranceType.class));
+		ListView lv = (ListView) company.findViewById(R.id.lv_company);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		click(company, R.id.tv_right);
+		assertEquals(false, company.isFinishing());
+		lv.performItemClick(null, 1, 1);
+		click(company, R.id.tv_right);
+		assertEquals(Activity.RESULT_OK, shadowOf(company).getResultCode());
+		Intent result = shadowOf(company).getResultIntent();
+		assertEquals("人保财险", ((ArrayList<InsuranceCompanyVO>) result.getSerializableExtra("companies")).get(0).getName());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, result);
+		submitted(a);
+	}
+
+	@Test
+	public void renewalGoesFromInsurersToTheRequest() throws Exception {
+		ActivityCompany company = start(ActivityCompany.class,
+				new Intent(app(), ActivityCompany.class).putExtra("buyType", 2).putExtra("CarDrivingLicenceVO", car()));
+		ListView lv = (ListView) company.findViewById(R.id.lv_company);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		lv.performItemClick(null, 0, 0);
+		click(company, R.id.tv_right);
+		Intent intent = next(company);
+		assertEquals(2, intent.getIntExtra("buyType", 0));
+		submitted(loadedType(intent));
+	}
+
+	@Test
+	public void tickedKindWithEmptyConditionIsRefused() throws Exception {
+		ActivityInsuranceType a = loadedType(new Intent(app(), ActivityInsuranceType.class)
+				.putExtra("CarDrivingLicenceVO", car()).putExtra("companies", company()));
+		ListView extra = (ListView) a.findViewById(R.id.lv_ctype_additional_content);
+		click(extra.getAdapter().getView(0, null, extra).findViewById(R.id.cb_item_select_insurance));
+		click(a, R.id.btn_insurance_type_look);
+		waitToast("新增设备损失险(设备价值(元))，值不能为空。");
+	}
+
+	@Test
+	public void returnedQuoteIsEditedAndSentAgain() throws Exception {
+		ActivityInsuranceType a = loadedType(new Intent(app(), ActivityInsuranceType.class)
+				.putExtra("openType", 1).putExtra("OFORD_ID", "9004"));
+		assertEquals("李四", text(a, R.id.et_bb_name));
+		assertEquals("身份证", text(a, R.id.tv_bb_passport_type));
+		assertTrue(((android.widget.CheckBox) a.findViewById(R.id.cb_chesunxian)).isChecked());
+		submitted(a);
+	}
+
+	@Test
+	public void acceptedPriceOrderAndUnpaidPayment() throws Exception {
+		pref("memberId", "m1");
+		cn.velnorex.mobile.owner.util.UtilPreference.saveBoolean(app(), "isCarUser", true);
+		ActivityInsuranceDetail d = start(ActivityInsuranceDetail.class, quote(ActivityInsuranceDetail.class, "9002"));
+		waitFor(() -> "￥4600.0元".equals(text(d, R.id.tv_real_price)));
+		assertEquals("订单号：9002", text(d, R.id.tv_orderId));
+		click(d, R.id.btn_detail_submit);
+		Intent orderIntent = next(d);
+		ActivityInsuranceOrder o = start(ActivityInsuranceOrder.class, orderIntent);
+		assertEquals("实付：￥4600.0元", text(o, R.id.tv_totals));
+		waitFor(() -> "张三".equals(text(o, R.id.tv_name)));
+		assertEquals("2088000000000000", Keys.PARTNER);
+		assertEquals("北京北京市朝阳区建国路1号", text(o, R.id.tv_address));
+		click(o, R.id.rl_delivery_address);
+		Intent address = next(o);
+		assertEquals(ActivityAddress.class.getName(), address.getComponent().getClassName());
+		assertTrue(address.getBooleanExtra("clickClose", false));
+		click(o, R.id.btn_order);
+		waitToast("支付失败");
+		assertEquals(View.VISIBLE, o.findViewById(R.id.btn_order).getVisibility());
+		assertEquals(View.GONE, o.findViewById(R.id.tv_pay_success).getVisibility());
 	}
 }

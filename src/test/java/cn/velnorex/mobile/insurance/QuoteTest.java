@@ -28,6 +28,7 @@ import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuy;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDetail;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDiscount;
 import cn.velnorex.mobile.owner.activity.ActivityPriceWaiting;
+import cn.velnorex.mobile.owner.activity.ActivityPublicWeb;
 
 import static cn.velnorex.mobile.insurance.PolicyTest.quote;
 import static cn.velnorex.mobile.insurance.PolicyTest.text;
@@ -163,6 +164,18 @@ public class QuoteTest extends AppTest {
 		click(extra.getAdapter().getView(0, null, extra).findViewById(R.id.cb_item_select_insurance));
 		click(a, R.id.btn_insurance_type_look);
 		waitToast("新增设备损失险(设备价值(元))，值不能为空。");
+	}
+
+	@Test
+	public void kindClausesOpenAsPages() throws Exception {
+		ActivityInsuranceType a = loadedType(new Intent(app(), ActivityInsuranceType.class).putExtra("CarDrivingLicenceVO", car()));
+		click(a, R.id.chesunxian);
+		Intent page = next(a);
+		assertEquals("file:///android_asset/i_chesunxian.html", page.getStringExtra("url"));
+		assertEquals("车损险", text(start(ActivityPublicWeb.class, page), R.id.tv_header));
+		ListView busi = (ListView) a.findViewById(R.id.lv_type_shangye_content);
+		click(busi.getAdapter().getView(0, null, busi).findViewById(R.id.tv_business_title));
+		assertEquals("file:///android_asset/i_disanzhezerenxian.html", next(a).getStringExtra("url"));
 	}
 
 	@Test

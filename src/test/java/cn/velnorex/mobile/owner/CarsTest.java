@@ -108,7 +108,7 @@ public class CarsTest extends AppTest {
 		assertEquals("12345", text(edit, R.id.et_car_plate));
 		assertFalse(edit.findViewById(R.id.et_car_plate).isEnabled());
 		assertEquals("860001", text(edit, R.id.tv_deviceid));
-		waitFor(() -> text(edit, R.id.tv_car_model).length() > 0);
+		waitFor(() -> text(edit, R.id.tv_car_model).length() > 0 && text(edit, R.id.tv_car_brand).length() > 0);
 		assertEquals("大众", text(edit, R.id.tv_car_brand));
 		click(edit, R.id.btn_save);
 		waitFor(edit::isFinishing);

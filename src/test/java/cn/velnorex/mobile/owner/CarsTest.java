@@ -58,6 +58,17 @@ public class CarsTest extends AppTest {
 	}
 
 	@Test
+	public void pickerReturnsThePlate() throws Exception {
+		ActivityCarUserList cars = start(ActivityCarUserList.class, new Intent(app(), ActivityCarUserList.class)
+				.putExtra("openType", ActivityCarUserList.OPEN_TYPE_SELECT));
+		ListView lv = ((PullToRefreshListView) cars.findViewById(R.id.list)).getRefreshableView();
+		waitFor(() -> lv.getCount() == 3);
+		lv.performItemClick(null, 1, 0);
+		assertTrue(cars.isFinishing());
+		assertEquals("粤B12345", shadowOf(cars).getResultIntent().getStringExtra("carNumber"));
+	}
+
+	@Test
 	public void addCarTakesPrefixFromLocationAndSaves() throws Exception {
 		locate(22.5458, 114.0861);
 		ActivityAddOrUpdateCar add = start(ActivityAddOrUpdateCar.class);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.SessionUtil;
+import cn.velnorex.mobile.owner.util.StoreUtil;
 
 /**
  * 车主首页
@@ -17,5 +18,6 @@ public class ActivityHome extends Container {
 		setContentView(R.layout.activity_home);
 		MyActivityManager.getInstance().addActivity(this);
 		SessionUtil.start(this);
+		StoreUtil.init(this, null);
 	}
 }

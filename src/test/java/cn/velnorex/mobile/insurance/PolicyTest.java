@@ -14,12 +14,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.chat.adapter.AdapterChatPager;
+import cn.velnorex.mobile.owner.activity.ActivityCarUserList;
 import cn.velnorex.mobile.owner.activity.ActivityCertificateList;
+import cn.velnorex.mobile.owner.activity.ActivityCompany;
 import cn.velnorex.mobile.owner.activity.ActivityElectronicPolicy;
 import cn.velnorex.mobile.owner.activity.ActivityGoodsCategoryList;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceState;
@@ -30,8 +31,10 @@ import cn.velnorex.mobile.owner.activity.ActivityPhotoview;
 import cn.velnorex.mobile.owner.activity.ActivityPolicyDetail;
 import cn.velnorex.mobile.owner.activity.ActivityPolicyList;
 import cn.velnorex.mobile.owner.activity.ActivityRecord;
+import cn.velnorex.mobile.owner.activity.ActivityUploadCard;
 import cn.velnorex.mobile.owner.fragment.FragmentInsurance;
 import cn.velnorex.mobile.owner.fragment.FragmentInsuranceRecord;
+import cn.velnorex.mobile.owner.fragment.FragmentMyInsurance;
 import cn.velnorex.mobile.owner.model.GoodsCategoryVO;
 import cn.velnorex.mobile.owner.model.InsurancePriceVO;
 
@@ -104,15 +107,62 @@ public class PolicyTest extends AppTest {
 		click(row.findViewById(R.id.iv_remove));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		waitFor(() -> grid.getAdapter().getCount() == 1);
-		File photo = File.createTempFile("card", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[] { 1, 2, 3 });
-		}
 		click(a, R.id.tv_right);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
 		waitToast("上传成功");
+	}
+
+	static File photo() throws Exception {
+		File photo = File.createTempFile("card", ".png");
+		java.nio.file.Files.copy(new File("src/main/res/drawable/addimage.png").toPath(), photo.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return photo;
+	}
+
+	@Test
+	public void licencePhotosThenOneKeyPurchase() throws Exception {
+		cn.velnorex.mobile.owner.util.UtilPreference.saveBoolean(app(), "isCarUser", true);
+		ActivityUploadCard a = start(ActivityUploadCard.class);
+		click(a, R.id.btn_onekey);
+		assertEquals("输入车主的真实姓名！", ((TextView) a.findViewById(R.id.et_name)).getError().toString());
+		click(a, R.id.ll_plate);
+		Intent plate = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ActivityCarUserList.class.getName(), plate.getComponent().getClassName());
+		assertEquals("select", plate.getStringExtra("openType"));
+		shadowOf(a).receiveResult(plate, android.app.Activity.RESULT_OK, new Intent().putExtra("carNumber", "粤B12345"));
+		waitFor(() -> a.findViewById(R.id.iv_OK4).getVisibility() == View.VISIBLE);
+		assertEquals("张三", text(a, R.id.et_name));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pic).getVisibility());
+		click(a, R.id.iv_picture_1);
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choose).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+		assertEquals(View.GONE, a.findViewById(R.id.iv_OK1).getVisibility());
+		waitFor(() -> a.findViewById(R.id.iv_OK1).getVisibility() == View.VISIBLE);
+		click(a, R.id.btn_onekey);
+		Intent company = next(a);
+		assertEquals(ActivityCompany.class.getName(), company.getComponent().getClassName());
+		assertEquals(2, company.getIntExtra("buyType", 0));
+	}
+
+	@Test
+	public void insuranceTabMenu() throws Exception {
+		ActivityInsuranceState host = start(ActivityInsuranceState.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMyInsurance()).commitNow();
+		click(host, R.id.rl_bi);
+		assertEquals(ActivityUploadCard.class.getName(), next(host).getComponent().getClassName());
+		click(host, R.id.rl_record);
+		assertEquals(ActivityRecord.class.getName(), next(host).getComponent().getClassName());
+		click(host, R.id.rl_bill);
+		assertEquals(ActivityPolicyList.class.getName(), next(host).getComponent().getClassName());
+		click(host, R.id.help);
+		Intent help = next(host);
+		assertEquals("assets://help_baoxian.png", help.getStringExtra("url"));
+		assertEquals("查看图片", text(start(ActivityPhotoview.class, help), R.id.tv_header));
 	}
 
 	@Test

@@ -19,11 +19,16 @@ import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.owner.activity.ActivityAddress;
 import cn.velnorex.mobile.owner.activity.ActivityCompany;
+import cn.velnorex.mobile.owner.activity.ActivityDrivingLicenceInfo;
+import cn.velnorex.mobile.owner.activity.ActivityElectronicPolicy;
 import cn.velnorex.mobile.owner.activity.ActivityHome;
 import cn.velnorex.mobile.owner.activity.ActivityInsurance;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceDetail;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceOrder;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceType;
+import cn.velnorex.mobile.owner.activity.ActivityPersonDataUpload;
+import cn.velnorex.mobile.owner.activity.ActivityPrice;
+import cn.velnorex.mobile.owner.activity.ActivityRecord;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuy;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDetail;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDiscount;
@@ -106,6 +111,7 @@ public class QuoteTest extends AppTest {
 	}
 
 	private static void submitted(ActivityInsuranceType a) throws Exception {
+		shadowOf(a).clearNextStartedActivities();
 		click(a, R.id.btn_insurance_type_look);
 		assertEquals(ActivityPriceWaiting.class.getName(), next(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -186,6 +192,45 @@ public class QuoteTest extends AppTest {
 		assertEquals("身份证", text(a, R.id.tv_bb_passport_type));
 		assertTrue(((android.widget.CheckBox) a.findViewById(R.id.cb_chesunxian)).isChecked());
 		submitted(a);
+	}
+
+	@Test
+	public void quotesOfARecordFollowTheirState() throws Exception {
+		ActivityRecord record = start(ActivityRecord.class);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) record.findViewById(R.id.viewpager);
+		ListView records = (ListView) pager.findViewById(R.id.lv_record);
+		waitFor(() -> records.getAdapter().getCount() == 2);
+		records.performItemClick(null, 0, 0);
+		Intent intent = next(record);
+		assertEquals("2001", intent.getStringExtra("CAR_INF_ID"));
+		assertEquals("BX1001", intent.getStringExtra("ORDER_NUM"));
+		ActivityPrice a = start(ActivityPrice.class, intent);
+		ListView lv = (ListView) a.findViewById(R.id.lv_new);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("已报价，请提交资料核保", ((android.widget.TextView) row.findViewById(R.id.tv_status)).getText().toString());
+		assertEquals("￥5000.0", ((android.widget.TextView) row.findViewById(R.id.tv_item_price_money)).getText().toString());
+		click(row.findViewById(R.id.tv_action));
+		assertEquals(ActivityInsuranceBuy.class.getName(), next(a).getComponent().getClassName());
+		click(lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_baodan));
+		assertEquals(ActivityElectronicPolicy.class.getName(), next(a).getComponent().getClassName());
+		lv.performItemClick(null, 0, 0);
+		assertEquals(ActivityPersonDataUpload.class.getName(), next(a).getComponent().getClassName());
+		lv.performItemClick(null, 1, 1);
+		assertEquals(ActivityInsuranceDetail.class.getName(), next(a).getComponent().getClassName());
+		lv.performItemClick(null, 2, 2);
+		waitToast("您已购买成功，保单将会邮寄到您指定的地址。");
+		lv.performItemClick(null, 3, 3);
+		Intent back = next(a);
+		assertEquals(ActivityDrivingLicenceInfo.class.getName(), back.getComponent().getClassName());
+		assertEquals("9004", back.getStringExtra("OFORD_ID"));
+		assertEquals("粤B12345", ((CarDrivingLicenceVO) back.getSerializableExtra("CarDrivingLicenceVO")).getCarNumber());
+	}
+
+	@Test
+	public void quotesNeedOrderAndCar() throws Exception {
+		start(ActivityPrice.class);
+		waitToast("数据有误：缺少订单号或车辆ID");
 	}
 
 	@Test

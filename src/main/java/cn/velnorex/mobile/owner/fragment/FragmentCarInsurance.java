@@ -1,14 +1,17 @@
 package cn.velnorex.mobile.owner.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.velnorex.ecar.R;
+import cn.velnorex.mobile.owner.activity.ActivityPrice;
 import cn.velnorex.mobile.owner.adapter.AdapterBase;
 import cn.velnorex.mobile.owner.model.InsuranceRecordVO;
 
@@ -18,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 保险记录的一页：0全部，1已购买，2未购买
+ * 保险记录的一页：0全部，1已购买，2未购买；点击一条记录查看它的报价
  */
 public class FragmentCarInsurance extends AbstractFragment {
 	private static final String[] EMPTY = { "暂无保险记录", "暂无已购买的保险", "暂无未购买的保险" };
@@ -55,7 +58,16 @@ public class FragmentCarInsurance extends AbstractFragment {
 				return convertView;
 			}
 		};
-		((ListView) fragment.findViewById(R.id.lv_record)).setAdapter(adapter);
+		ListView lv = (ListView) fragment.findViewById(R.id.lv_record);
+		lv.setAdapter(adapter);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				InsuranceRecordVO vo = list.get(position);
+				startActivity(new Intent(mContext, ActivityPrice.class).putExtra("CAR_INF_ID", vo.getCAR_INF_ID())
+						.putExtra("ORDER_NUM", vo.getORDER_NUM()));
+			}
+		});
 		showList();
 	}
 

@@ -118,7 +118,7 @@ public class StringUtil {
 	}
 
 	public static String getDate(Date date, String format) {
-		return new SimpleDateFormat(format, Locale.CHINA).format(date);
+		return date == null ? null : new SimpleDateFormat(format, Locale.CHINA).format(date);
 	}
 
 	public static String getDateForFormat(String date, String format) {

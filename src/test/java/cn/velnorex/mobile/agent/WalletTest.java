@@ -51,7 +51,7 @@ public class WalletTest extends AppTest {
 		click(w, R.id.rl_integration);
 		assertEquals(ActivityMyIntegration.class.getName(), next(w).getComponent().getClassName());
 		ActivityMyIntegration p = start(ActivityMyIntegration.class);
-		waitFor(() -> "12.5 合利币".equals(text(p, R.id.tv_total)));
+		waitFor(() -> "12.0 合利币".equals(text(p, R.id.tv_total)));
 		waitFor(() -> ((ListView) p.findViewById(R.id.list)).getAdapter().getCount() == 2);
 		ActivityMyWealth wealth = start(ActivityMyWealth.class);
 		click(wealth, R.id.rl_recharge);

@@ -15,6 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.owner.activity.ActivityAccountManager;
+import cn.velnorex.mobile.owner.activity.ActivityAddOrUpdateStore;
+import cn.velnorex.mobile.owner.activity.ActivityAddressSelect;
+import cn.velnorex.mobile.owner.activity.ActivitySelectAddress;
+import cn.velnorex.mobile.owner.activity.ActivityStoreManager;
+import cn.velnorex.mobile.owner.model.Photo;
+import com.example.imagepicker.activity.PhotoWallActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.velnorex.mobile.owner.activity.ActivityAddOrUpdateAccount;
 import cn.velnorex.mobile.owner.model.DoorVO;
 
@@ -34,6 +41,105 @@ public class StoreTest extends AppTest {
 	static void pick(int item) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(d).clickOnItem(item);
+	}
+
+	static void ok() {
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/** A picture file on the device, as the image picker returns it. */
+	static String picture() throws Exception {
+		java.io.File f = java.io.File.createTempFile("pic", ".png");
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getAbsolutePath();
+	}
+
+	/** Answers the activity's last startActivityForResult with RESULT_OK and the given extras. */
+	static Intent answer(android.app.Activity a, Class<?> expected, Intent data) throws Exception {
+		Intent i = next(a);
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		shadowOf(a).receiveResult(i, android.app.Activity.RESULT_OK, data);
+		return i;
+	}
+
+	@Test
+	public void storeListSearchesAndOpensStoreAndAccounts() throws Exception {
+		pref("ORG_ID", "301");
+		ActivityStoreManager a = start(ActivityStoreManager.class);
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_store)).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		View row = lv.getAdapter().getView(1, null, lv);
+		click(row.findViewById(R.id.tv_store_name));
+		assertEquals("示例分店", ((DoorVO) next(a).getSerializableExtra("data")).getName());
+		click(row.findViewById(R.id.ll_store_zhanghao));
+		assertEquals(ActivityAccountManager.class.getName(), next(a).getComponent().getClassName());
+		type(a, R.id.query, "示例");
+		assertEquals(1, lv.getAdapter().getCount());
+		click(a, R.id.btn_search);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		click(a, R.id.tv_right);
+		assertEquals(ActivityAddOrUpdateStore.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void addStoreChecksFieldsUploadsPhotoAndSaves() throws Exception {
+		pref("userId", "501");
+		ActivityAddOrUpdateStore a = start(ActivityAddOrUpdateStore.class);
+		assertEquals("添加门店信息", text(a, R.id.tv_header));
+		click(a, R.id.btn_save);
+		assertEquals("必填项", ((EditText) a.findViewById(R.id.et_address_name)).getError().toString());
+		type(a, R.id.et_address_name, "新门店");
+		type(a, R.id.et_door_man, "赵六");
+		type(a, R.id.et_door_phone, "13800000003");
+		click(a, R.id.btn_save);
+		assertEquals("请选择省/市/区", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.tv_address_ssq);
+		answer(a, ActivityAddressSelect.class, new Intent().putExtra("PAddress", "北京").putExtra("SAddress", "北京")
+				.putExtra("XAddress", "东城区"));
+		assertEquals("北京 北京 东城区", text(a, R.id.tv_address_ssq));
+		click(a, R.id.btn_save);
+		assertEquals("请选择详细地址", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.tv_address_detail);
+		answer(a, ActivitySelectAddress.class, new Intent().putExtra("lat", "39.91").putExtra("lon", "116.41")
+				.putExtra("address", "东长安街1号"));
+		click(a, R.id.btn_save);
+		assertEquals("请选择门店状态", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.ll_door_status);
+		pick(0);
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.main_gridView);
+		shadowOf(grid).performItemClick(0);
+		pick(1);
+		answer(a, PhotoWallActivity.class, new Intent().putStringArrayListExtra("paths",
+				new java.util.ArrayList<>(java.util.Arrays.asList(picture()))));
+		assertEquals(2, grid.getAdapter().getCount());
+		waitFor(() -> ((Photo) grid.getAdapter().getItem(0)).getStatus() == 2);
+		click(a, R.id.btn_save);
+		waitFor(a::isFinishing);
+		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editStoreShowsItAndDeletesServerPhoto() throws Exception {
+		org.json.JSONObject json = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/server/data/insureapp/org/appGetOrgList.json")), "UTF-8"));
+		DoorVO vo = new Gson().fromJson(json.getJSONObject("obj").getJSONArray("rows").getString(0), DoorVO.class);
+		ActivityAddOrUpdateStore a = start(ActivityAddOrUpdateStore.class,
+				new Intent(app(), ActivityAddOrUpdateStore.class).putExtra("data", vo));
+		assertEquals("修改门店信息", text(a, R.id.tv_header));
+		assertEquals("示例分店", text(a, R.id.et_address_name));
+		assertEquals("在线", text(a, R.id.tv_door_status));
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.main_gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		assertEquals("删除该图片？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ok();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		click(a, R.id.btn_save);
+		waitFor(a::isFinishing);
+		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package cn.velnorex.mobile.shop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -59,9 +58,10 @@ public class ShopTest extends AppTest {
 		return new Gson().fromJson(String.format(ORDER, realPay), StoreOrderVO.class);
 	}
 
-	static void clickDialogOk() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		click(d.findViewById(R.id.dialog_positive));
+	/** Waits for the CustomDialog and presses its positive button. */
+	static void clickDialogOk() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
 	}
 
 	@Test
@@ -110,7 +110,6 @@ public class ShopTest extends AppTest {
 		waitToast("库存不足");
 		assertEquals("5", a.<TextView>findViewById(R.id.et_order_num).getText().toString());
 		click(a, R.id.btn_ok);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		clickDialogOk();
 		Intent pay = next(a);
 		assertEquals(ActivityPay.class.getName(), pay.getComponent().getClassName());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.StoreUtil;
+import cn.velnorex.mobile.owner.util.SessionUtil;
 
 /**
  * 车主首页
@@ -17,5 +18,6 @@ public class ActivityHome extends Container {
 		setContentView(R.layout.activity_home);
 		MyActivityManager.getInstance().addActivity(this);
 		StoreUtil.init(this, null);
+		SessionUtil.start(this);
 	}
 }

@@ -27,6 +27,7 @@ import cn.velnorex.mobile.owner.util.AlertUtils;
 import cn.velnorex.mobile.owner.util.GeoCoderUtil;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.NavigationUtil;
+import cn.velnorex.mobile.owner.util.PhonePopUtils;
 import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
@@ -360,12 +361,10 @@ public class ActivityInvoiceRepairDetail extends Container implements OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
                             Log.d(TAG, "跳转到分享免费电话拨号界面");
-                            Intent intent = new Intent("cn.velnorex.escan_b.intent.action.CALL");
-                            // Spaces and dashes are stripped only for the in-app call action. For
+                            // Spaces and dashes are stripped only for the network call. For
                             // example, "010-1234 5678" becomes "01012345678". The system dialer
                             // receives the number unchanged.
-                            intent.putExtra("tel", phoneNumber.replaceAll(" ",  "").replaceAll("-", ""));
-                            startActivity(intent);
+                            new PhonePopUtils().showPopWindow(ActivityInvoiceRepairDetail.this, ll_images, repairVO.getmId(), phoneNumber.replaceAll(" ",  "").replaceAll("-", ""), null);
                         } else if (which == 1) {
                             Log.d(TAG, "跳转到系统拨号界面");
                             Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + phoneNumber));

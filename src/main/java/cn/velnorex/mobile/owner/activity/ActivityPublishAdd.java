@@ -322,7 +322,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 										if (which == 0) {
 											deleteImg(photo);
 										} else if (which == 1) {
-											firstImg = photo.getWebimgPath();
+											firstImg = photo.getWebimgPath().replace("https://app.shop.example", "");
 											imagePathList.remove(photo);
 											imagePathList.add(0, photo);
 											gvadapter.notifyDataSetChanged();

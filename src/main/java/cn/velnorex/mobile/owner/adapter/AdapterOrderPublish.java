@@ -143,7 +143,7 @@ public class AdapterOrderPublish extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mContext.startActivity(new Intent(mContext, ActivityPublishOrderDetail.class)
-                                .putExtra("PublishOrderVO",vo)
+                                .putExtra("StoreOrderVO",vo)
                 );
             }
         });

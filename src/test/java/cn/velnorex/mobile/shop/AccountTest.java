@@ -23,6 +23,7 @@ import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.owner.activity.ActivityAddAddress;
 import cn.velnorex.mobile.owner.activity.ActivityAddress;
 import cn.velnorex.mobile.owner.activity.ActivityAddressSelect;
+import cn.velnorex.mobile.owner.activity.ActivityCarStopSubsidy;
 import cn.velnorex.mobile.owner.activity.ActivityCropImage;
 import cn.velnorex.mobile.owner.activity.ActivityDialog;
 import cn.velnorex.mobile.owner.activity.ActivityLogin;
@@ -30,6 +31,7 @@ import cn.velnorex.mobile.owner.activity.ActivityPassword;
 import cn.velnorex.mobile.owner.activity.ActivityRecharge;
 import cn.velnorex.mobile.owner.activity.ActivityScoreDetails;
 import cn.velnorex.mobile.owner.activity.ActivityScoreRules;
+import cn.velnorex.mobile.owner.activity.ActivitySettingHelp;
 import cn.velnorex.mobile.owner.activity.ActivityUserInfo;
 import cn.velnorex.mobile.owner.model.AddressVO;
 import cn.velnorex.mobile.owner.util.UtilPreference;
@@ -223,5 +225,17 @@ public class AccountTest extends AppTest {
 		assertEquals(ActivityLogin.class.getName(), next(a).getComponent().getClassName());
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", pref("userId"));
+	}
+
+	@Test
+	public void aboutHelpAndParkingSubsidyPages() {
+		assertEquals("关于我们", text(start(ActivitySettingHelp.class), R.id.tv_header));
+		ActivitySettingHelp help = start(ActivitySettingHelp.class, new Intent(app(), ActivitySettingHelp.class).putExtra("title", "帮助"));
+		assertEquals("帮助", text(help, R.id.tv_header));
+		assertTrue(text(help, R.id.tv_content).startsWith("ECar 1.0"));
+		pref("chePai", "京A12345");
+		ActivityCarStopSubsidy stop = start(ActivityCarStopSubsidy.class);
+		assertEquals("停车补贴", text(stop, R.id.tv_header));
+		assertTrue(text(stop, R.id.tv_content).contains("京A12345"));
 	}
 }

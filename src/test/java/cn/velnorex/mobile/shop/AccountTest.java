@@ -55,6 +55,10 @@ public class AccountTest extends AppTest {
 		return a.<TextView>findViewById(id).getText().toString();
 	}
 
+	static String text(android.view.View v, int id) {
+		return v.<TextView>findViewById(id).getText().toString();
+	}
+
 	static ListView loadedList(Activity a, int id, int count) throws Exception {
 		ListView lv = a.findViewById(id);
 		waitFor(() -> lv.getAdapter().getCount() == count);

@@ -39,9 +39,9 @@ import com.example.imagepicker.activity.PhotoWallActivity;
 
 import static cn.velnorex.mobile.agent.ReportTest.rowText;
 import static cn.velnorex.mobile.agent.ReportTest.text;
-import static cn.velnorex.mobile.agent.StoreTest.answer;
-import static cn.velnorex.mobile.agent.StoreTest.pick;
-import static cn.velnorex.mobile.agent.StoreTest.picture;
+import static cn.velnorex.mobile.agent.AgentStoreTest.answer;
+import static cn.velnorex.mobile.agent.AgentStoreTest.pick;
+import static cn.velnorex.mobile.agent.AgentStoreTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

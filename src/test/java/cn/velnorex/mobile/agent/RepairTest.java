@@ -30,8 +30,8 @@ import cn.velnorex.mobile.owner.widget.BaiduNavigatorActivity;
 
 import static cn.velnorex.mobile.agent.ReportTest.rowText;
 import static cn.velnorex.mobile.agent.ReportTest.text;
-import static cn.velnorex.mobile.agent.StoreTest.ok;
-import static cn.velnorex.mobile.agent.StoreTest.pick;
+import static cn.velnorex.mobile.agent.AgentStoreTest.ok;
+import static cn.velnorex.mobile.agent.AgentStoreTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -54,6 +54,7 @@ public class ReportTest extends AppTest {
 		assertEquals(month(-1), text(a, R.id.selectDate));
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		click(a, R.id.selectRight);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
 		click(a, R.id.selectRight);
 		assertEquals(month(0), text(a, R.id.selectDate));
 		assertEquals("选择时间不能大于当前时间", ShadowToast.getTextOfLatestToast());

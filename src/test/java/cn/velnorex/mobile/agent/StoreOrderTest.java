@@ -17,7 +17,7 @@ import cn.velnorex.mobile.owner.activity.ActivityPublishOrderList;
 import cn.velnorex.mobile.owner.model.StoreOrderVO;
 
 import static cn.velnorex.mobile.agent.ReportTest.text;
-import static cn.velnorex.mobile.agent.StoreTest.pick;
+import static cn.velnorex.mobile.agent.AgentStoreTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

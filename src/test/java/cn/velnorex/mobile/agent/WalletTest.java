@@ -39,7 +39,7 @@ public class WalletTest extends AppTest {
 		click(a, R.id.tv_right);
 		assertEquals("file:///android_asset/acquire_cash_help.html", next(a).getStringExtra("url"));
 		click(a, R.id.ll_zhi);
-		StoreTest.pick(1);
+		AgentStoreTest.pick(1);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_weixin_all).getVisibility());
 		type(a, R.id.et_weixin, "wx_zhangsan");
 		type(a, R.id.et_name, "张三");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Stores and their accounts. */
-public class StoreTest extends AppTest {
+public class AgentStoreTest extends AppTest {
 
 	static DoorVO store() {
 		return new Gson().fromJson("{\"id\":\"302\",\"pId\":\"301\",\"name\":\"示例分店\"}", DoorVO.class);

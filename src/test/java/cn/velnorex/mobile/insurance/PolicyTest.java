@@ -143,6 +143,7 @@ public class PolicyTest extends AppTest {
 		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
 		assertEquals(View.GONE, a.findViewById(R.id.iv_OK1).getVisibility());
 		waitFor(() -> a.findViewById(R.id.iv_OK1).getVisibility() == View.VISIBLE);
+		while (shadowOf(a).getNextStartedActivity() != null) { }
 		click(a, R.id.btn_onekey);
 		Intent company = next(a);
 		assertEquals(ActivityCompany.class.getName(), company.getComponent().getClassName());

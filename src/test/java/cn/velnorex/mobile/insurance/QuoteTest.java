@@ -245,7 +245,7 @@ public class QuoteTest extends AppTest {
 		ActivityInsuranceOrder o = start(ActivityInsuranceOrder.class, orderIntent);
 		assertEquals("实付：￥4600.0元", text(o, R.id.tv_totals));
 		waitFor(() -> "张三".equals(text(o, R.id.tv_name)));
-		assertEquals("2088000000000000", Keys.PARTNER);
+		waitFor(() -> "2088000000000000".equals(Keys.PARTNER));
 		assertEquals("北京北京市朝阳区建国路1号", text(o, R.id.tv_address));
 		click(o, R.id.rl_delivery_address);
 		Intent address = next(o);

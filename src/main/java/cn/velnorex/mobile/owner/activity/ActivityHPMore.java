@@ -87,7 +87,7 @@ private void initMap() {
 
 	// 初始化数据
 	private void initData() {
-		String str = UtilPreference.getStringValue(mContext,"homepage_layout");
+		String str = UtilPreference.getStringValue(mContext,"homepage_layout_" + UtilPreference.getStringValue(mContext,"userName"));
 		lists = initList(str);
 		myadapter = new MyAdapter();
 		gridView.setAdapter(myadapter);
@@ -157,6 +157,11 @@ private void initMap() {
 					// 跳转页面
 					mContext.startActivity(new Intent(mContext,
 							ActivityCarTrace.class));
+					break;
+				// 违章查询
+				case 5:
+					mContext.startActivity(new Intent(mContext,
+							ActivityRegulation.class));
 					break;
 				// 导航服务
 				case 6:
@@ -285,7 +290,7 @@ private void initMap() {
 								// The id is read before lists.remove(add) shifts the positions.
 								int ii = lists.get(add).getId();
 								// 先获取本地的首页数据
-								String s = UtilPreference.getStringValue(mContext,"homepage_layout");
+								String s = UtilPreference.getStringValue(mContext,"homepage_layout_" + UtilPreference.getStringValue(mContext,"userName"));
 								// Fewer than 9 entries are required, e.g. "1:2:3:4:5:6:7:8" has 8,
 								// so one more makes 9.
 								if(s.split(":").length<9){

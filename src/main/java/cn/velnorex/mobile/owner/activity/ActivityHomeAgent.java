@@ -17,5 +17,6 @@ public class ActivityHomeAgent extends Container {
 		setContentView(R.layout.activity_home);
 		MyActivityManager.getInstance().addActivity(this);
 		SessionUtil.start(this);
+		ActivityHome.initSubMenu(this, "首页", "保险记录", "我的");
 	}
 }

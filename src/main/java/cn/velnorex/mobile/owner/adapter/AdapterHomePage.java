@@ -22,6 +22,7 @@ import cn.velnorex.mobile.owner.activity.ActivityHPMore;
 import cn.velnorex.mobile.owner.activity.ActivityNavigator;
 import cn.velnorex.mobile.owner.activity.ActivityNotice;
 import cn.velnorex.mobile.owner.activity.ActivityRefuel;
+import cn.velnorex.mobile.owner.activity.ActivityRegulation;
 import cn.velnorex.mobile.owner.model.FunctionModuleVO;
 import cn.velnorex.mobile.owner.util.AlertUtils;
 import cn.velnorex.mobile.owner.util.UtilPreference;
@@ -244,8 +245,10 @@ public class AdapterHomePage extends BaseAdapter {
 							AdapterHomePage.this.mContext,
 							ActivityCarTrace.class));
 					break;
-				case 5:
-
+				case 5:// 违章查询
+					AdapterHomePage.this.mContext.startActivity(new Intent(
+							AdapterHomePage.this.mContext,
+							ActivityRegulation.class));
 					break;
 				case 6:
 					Log.d(AdapterHomePage.this.TAG, "导航服务->进入导航服务");

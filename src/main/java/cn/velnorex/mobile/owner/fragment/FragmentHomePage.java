@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import cn.velnorex.ecar.R;
+import cn.velnorex.mobile.owner.adapter.AdapterHomePage;
+import cn.velnorex.mobile.owner.widget.DraggableGridViewPager;
 import cn.velnorex.mobile.owner.activity.ActivityCarStopSubsidy;
 import cn.velnorex.mobile.owner.activity.ActivityIntegralStore;
 import cn.velnorex.mobile.owner.activity.ActivityScoreDetails;
@@ -348,6 +350,21 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 		Log.d(TAG, "onResume()");
 		// 每次回到首页都重新获取车辆列表
 		loadCarList();
+		initModules();
+	}
+
+	/**
+	 * 首页功能模块：按用户保存的顺序显示，没有保存过时用默认顺序并保存（违章查询在“更多”中）
+	 */
+	private void initModules() {
+		String key = "homepage_layout_" + UtilPreference.getStringValue(mContext, "userName");
+		String layout = UtilPreference.getStringValue(mContext, key);
+		if (StringUtil.isBlank(layout)) {
+			layout = "1:2:3:4:6:7:8:9";
+			UtilPreference.saveString(mContext, key, layout);
+		}
+		DraggableGridViewPager grid = (DraggableGridViewPager) fragment.findViewById(R.id.gv_homepage);
+		grid.setAdapter(new AdapterHomePage(mContext, layout, grid));
 	}
 	
 	@Override

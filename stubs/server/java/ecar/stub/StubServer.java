@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -23,6 +24,7 @@ public class StubServer {
 		this.data = data;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -44,6 +46,7 @@ public class StubServer {
 		boolean found = file.isFile() && file.getCanonicalPath().startsWith(data.getCanonicalPath());
 		byte[] bytes = found ? Files.readAllBytes(file.toPath()) : ("no data for " + path).getBytes("UTF-8");
 		ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().add("Connection", "close");
 		ex.sendResponseHeaders(found ? 200 : 404, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);

@@ -81,7 +81,7 @@ public abstract class AppTest {
 	}
 
 	protected static void waitToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -47,9 +47,10 @@ public class OrdersTest extends AppTest {
 
 	/** Rows: o1 unpaid, o2 paid, o3 shipped, o4 received. */
 	static ListView orders(ActivityMyOrderList a) throws Exception {
-		ListView lv = a.findViewById(R.id.lv_order);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
-		return lv;
+		ListView[] lv = new ListView[1];
+		waitFor(() -> (lv[0] = a.findViewById(R.id.lv_order)) != null && lv[0].getAdapter() != null
+				&& lv[0].getAdapter().getCount() == 4);
+		return lv[0];
 	}
 
 	static View row(ListView lv, int pos) {

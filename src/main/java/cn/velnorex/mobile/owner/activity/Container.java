@@ -84,6 +84,11 @@ public class Container extends FragmentActivity {
 
 	/** 1 加载中，2 加载完成，3 加载失败 */
 	public void viewSwitch(View loading, View data, int state) {
+		switchViews(loading, data, state);
+	}
+
+	/** 加载状态切换，Fragment共用 */
+	public static void switchViews(View loading, View data, int state) {
 		loading.setVisibility(state == 2 ? View.GONE : View.VISIBLE);
 		data.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
 		if (loading instanceof ViewGroup) {

@@ -8,16 +8,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.velnorex.mobile.owner.activity.Container;
 import cn.velnorex.mobile.owner.util.ToastUtil;
 
 /**
@@ -83,19 +82,7 @@ public class AbstractFragment extends Fragment {
 
 	/** 1 加载中，2 加载完成，3 加载失败 */
 	public void viewSwitch(View loading, View data, int state) {
-		loading.setVisibility(state == 2 ? View.GONE : View.VISIBLE);
-		data.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
-		if (loading instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) loading;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View child = group.getChildAt(i);
-				if (child instanceof ProgressBar) {
-					child.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
-				} else if (child instanceof TextView && state == 3) {
-					((TextView) child).setText("加载失败");
-				}
-			}
-		}
+		Container.switchViews(loading, data, state);
 	}
 
 	public void goActivity(Class<?> cls) {

@@ -1,40 +1,16 @@
 package cn.velnorex.mobile.owner.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
  * 翻页视图：每页一个View
  */
-public class AdPagerAdpater extends PagerAdapter {
-	private final ArrayList<View> views;
+public class AdPagerAdpater extends NoticePagerAdpater {
 
 	public AdPagerAdpater(Context context, ArrayList<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(context, views);
 	}
 }

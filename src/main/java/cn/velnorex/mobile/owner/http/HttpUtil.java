@@ -3,17 +3,30 @@ package cn.velnorex.mobile.owner.http;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络请求工具：回调都在主线程
  */
 public class HttpUtil {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/** 每个请求一个子上下文：共用的上下文里并发请求会读到别的请求已释放的连接 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient c, HttpContext context, HttpUriRequest request,
+				String contentType, ResponseHandlerInterface handler, Context androidContext) {
+			return super.newAsyncHttpRequest(c, new BasicHttpContext(context), request, contentType, handler, androidContext);
+		}
+	};
 
 	static {
 		client.setTimeout(15 * 1000);

@@ -19,7 +19,7 @@ import cn.velnorex.mobile.owner.activity.ActivityInComeList;
 import cn.velnorex.mobile.owner.activity.ActivityInsurance;
 import cn.velnorex.mobile.owner.activity.ActivityInvoiceRepairList;
 import cn.velnorex.mobile.owner.activity.ActivityMyWallet;
-import cn.velnorex.mobile.owner.activity.ActivityPublishGoods;
+import cn.velnorex.mobile.owner.activity.ActivityGoodsManager;
 import cn.velnorex.mobile.owner.activity.ActivityPublishOrderList;
 import cn.velnorex.mobile.owner.activity.ActivityScoreList;
 import cn.velnorex.mobile.owner.activity.ActivityStoreManager;
@@ -60,7 +60,7 @@ public class AgentHomeTest extends AppTest {
 		open(a, R.id.tv_customer, ActivityCarList.class);
 		open(a, R.id.tv_repair, ActivityInvoiceRepairList.class);
 		open(a, R.id.tv_order, ActivityPublishOrderList.class);
-		assertEquals(ActivityPublishGoods.MARK_ONLINE, open(a, R.id.tv_goods, ActivityPublishGoods.class).getIntExtra("mark", 0));
+		open(a, R.id.tv_goods, ActivityGoodsManager.class);
 		open(a, R.id.tv_employe, ActivityEmployeManager.class);
 		open(a, R.id.tv_wallet, ActivityMyWallet.class);
 		assertEquals(12.0, open(a, R.id.tv_cash, ActivityAcquireCash.class).getDoubleExtra("balance", 0), 0.001);

@@ -28,6 +28,7 @@ import java.util.Calendar;
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.owner.activity.ActivityGoodsCategoryList;
+import cn.velnorex.mobile.owner.activity.ActivityGoodsManager;
 import cn.velnorex.mobile.owner.activity.ActivityPublishAdd;
 import cn.velnorex.mobile.owner.activity.ActivityPublishGoods;
 import cn.velnorex.mobile.owner.fragment.FragmentGoodsCategoryList;
@@ -48,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The store's goods: on and off shelf lists, batch on/off shelf and delete, categories, add and edit with photos. */
 public class GoodsTest extends AppTest {
 
-	/** The three goods fragments have no host in the app; a plain FragmentActivity hosts them here, with the image loader the app's screens set up. */
+	/** A plain FragmentActivity hosts one fragment alone here, with the image loader the app's screens set up. */
 	static FragmentActivity host(Fragment f) {
 		pref("ORG_ID", "301");
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
@@ -61,6 +62,32 @@ public class GoodsTest extends AppTest {
 
 	static ListView list(android.app.Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+	}
+
+	/** Taps the tab and returns its fragment's list. */
+	static ListView tabList(ActivityGoodsManager m, int tab, String tag, int id) {
+		click(m, tab);
+		View v = m.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	@Test
+	public void goodsManagementTabsLoadAndEditSaves() throws Exception {
+		Intent i = MineTest.open(AgentHomeTest.home("2", "门店管理"), R.id.tv_goods, ActivityGoodsManager.class);
+		ActivityGoodsManager m = start(ActivityGoodsManager.class, i);
+		assertEquals("商品管理", text(m, R.id.tv_header));
+		ListView on = tabList(m, R.id.tv_online, "online", R.id.listview);
+		waitFor(() -> on.getAdapter().getCount() == 3);
+		shadowOf(on).performItemClick(1);
+		ActivityPublishAdd edit = start(ActivityPublishAdd.class, next(m));
+		waitFor(() -> "机油保养套餐".equals(text(edit, R.id.et_publish_name)));
+		click(edit, R.id.btn_save);
+		waitFor(edit::isFinishing);
+		assertEquals("商品已发布", ShadowToast.getTextOfLatestToast());
+		ListView off = tabList(m, R.id.tv_offline, "offline", R.id.listview);
+		waitFor(() -> off.getAdapter().getCount() == 2);
+		ListView cat = tabList(m, R.id.tv_category, "category", R.id.lv_goods_category);
+		waitFor(() -> cat.getAdapter().getCount() == 2);
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import cn.velnorex.mobile.owner.activity.ActivityInComeList;
 import cn.velnorex.mobile.owner.activity.ActivityInsurance;
 import cn.velnorex.mobile.owner.activity.ActivityInvoiceRepairList;
 import cn.velnorex.mobile.owner.activity.ActivityMyWallet;
-import cn.velnorex.mobile.owner.activity.ActivityPublishGoods;
+import cn.velnorex.mobile.owner.activity.ActivityGoodsManager;
 import cn.velnorex.mobile.owner.activity.ActivityPublishOrderList;
 import cn.velnorex.mobile.owner.activity.ActivityScoreList;
 import cn.velnorex.mobile.owner.activity.ActivityStoreManager;
@@ -117,7 +117,7 @@ public class FragmentHomePageAgent extends AbstractFragment implements View.OnCl
 			goActivity(ActivityPublishOrderList.class);
 			break;
 		case R.id.tv_goods:
-			startActivity(new Intent(mContext, ActivityPublishGoods.class).putExtra("mark", ActivityPublishGoods.MARK_ONLINE));
+			goActivity(ActivityGoodsManager.class);
 			break;
 		case R.id.tv_store:
 			goActivity(ActivityStoreManager.class);

@@ -1,1 +1,1 @@
-{"body":{"results":[{"applyTime":"2016-05-01 10:00:00","contentes":"更换机油、机滤"}]}}
+{"body":{"results":[{"applyTime":"2016-05-01 15:30:00","contentes":"更换机油、机滤"}]}}

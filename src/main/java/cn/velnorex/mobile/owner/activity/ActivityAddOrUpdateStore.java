@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -536,7 +537,7 @@ public class ActivityAddOrUpdateStore extends Container implements View.OnClickL
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 File f = new File(filePath, localTempImageFileName);
-                Uri u = Uri.fromFile(f);
+                Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                 // The camera writes straight to this file, so the result intent carries no image

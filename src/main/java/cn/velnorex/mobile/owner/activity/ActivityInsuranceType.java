@@ -1487,9 +1487,8 @@ public class ActivityInsuranceType extends Container implements View.OnClickList
 				IDCardVO person = new IDCardVO(recogResultString);
 				et_bb_name.setText(person.getName());
 				et_bb_passport_no.setText(person.getIdcard());
-				// Only the text is set here. The tag, and so the I_TYPE sent later, stays as it
-				// was before the scan, or "0" if no tag was ever set.
-				tv_bb_passport_type.setText("二代身份证");
+				tv_bb_passport_type.setText(passport_types[0]);
+				tv_bb_passport_type.setTag(1);
 				break;
 		}
 	}

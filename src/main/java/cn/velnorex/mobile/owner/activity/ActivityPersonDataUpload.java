@@ -502,6 +502,15 @@ public class ActivityPersonDataUpload extends Container implements View.OnClickL
                     }
                 });
                 break;
+            case R.id.tv_cz_scan_idcard:
+            case R.id.tv_tb_scan_idcard:
+            case R.id.tv_bb_scan_idcard:
+            case R.id.tv_zdjsy_scan_idcard:
+                scanViewId = v.getId();
+                Intent intent = new Intent(mContext, CameraActivity.class);
+                intent.putExtra("nMainId", Config.PassPort.IDCard.getCode());
+                startActivityForResult(intent, requestCode_scan_idcard);
+                break;
             case R.id.tv_bb_certificate_idcard:
                 goActivityCertificateList(1);
                 break;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -889,7 +890,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 				}
 				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File f = new File(filePath, localTempImageFileName);
-				Uri u = Uri.fromFile(f);
+				Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
 				intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, FLAG_CHOOSE_PHONE);

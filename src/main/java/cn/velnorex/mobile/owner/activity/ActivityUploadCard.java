@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -242,7 +243,7 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File f = new File(filePath, localTempImageFileName);
-				Uri u = Uri.fromFile(f);
+				Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, FLAG_CHOOSE_PHONE);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -398,7 +399,7 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 				Intent intent = new Intent(
 						android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 				File f = new File(filePath, localTempImageFileName);
-				Uri u = Uri.fromFile(f);
+				Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				// If no camera app can handle the intent, the exception is swallowed and nothing

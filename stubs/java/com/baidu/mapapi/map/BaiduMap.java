@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (not served by any registry): the map renderer, keeps markers and status to read back, takes taps and drags.
+// Stand-in for the Baidu map SDK (not served by any registry): the map renderer, keeps markers, lines, traffic switch and status to read back, takes taps and drags.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -27,6 +27,8 @@ public class BaiduMap {
 	}
 
 	final List<Marker> markers = new ArrayList<Marker>();
+	final List<Polyline> polylines = new ArrayList<Polyline>();
+	private boolean traffic;
 	/** A new map shows central Beijing. */
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
 	private OnMarkerClickListener clickListener;
@@ -41,12 +43,31 @@ public class BaiduMap {
 		return m;
 	}
 
+	public Polyline addOverlay(PolylineOptions options) {
+		Polyline l = new Polyline(this, options);
+		polylines.add(l);
+		return l;
+	}
+
 	public List<Marker> getMarkers() {
 		return new ArrayList<Marker>(markers);
 	}
 
+	public List<Polyline> getPolylines() {
+		return new ArrayList<Polyline>(polylines);
+	}
+
 	public void clear() {
 		markers.clear();
+		polylines.clear();
+	}
+
+	public void setTrafficEnabled(boolean enabled) {
+		traffic = enabled;
+	}
+
+	public boolean isTrafficEnabled() {
+		return traffic;
 	}
 
 	public void setMapStatus(MapStatusUpdate u) {

@@ -55,6 +55,7 @@ public class CarMapTest extends CarTest {
 		ActivityCarLocation location = start(ActivityCarLocation.class);
 		final BaiduMap map = ((MapView) location.findViewById(R.id.bmapView)).getMap();
 		waitFor(() -> map.getMarkers().size() == 2);
+		assertTrue(map.isTrafficEnabled());
 		assertEquals(39.9077, map.getMarkers().get(0).getPosition().latitude, 1e-6);
 		final ImageView lock = (ImageView) location.findViewById(R.id.lock);
 		waitFor(() -> shadowOf(lock.getDrawable()).getCreatedFromResId() == R.drawable.location_lock);
@@ -70,6 +71,7 @@ public class CarMapTest extends CarTest {
 		EMChatManager.getInstance().receive(m);
 		app().sendBroadcast(new Intent("cn.velnorex.ecar@trafficType").putExtra("msgid", "t1"));
 		waitFor(() -> map.getMarkers().size() == 2 && map.getMarkers().get(0).getPosition().latitude == 31.2397);
+		assertEquals(31.2397, map.getPolylines().get(0).getPoints().get(1).latitude, 1e-6);
 	}
 
 	@Test

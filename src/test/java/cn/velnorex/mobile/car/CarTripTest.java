@@ -45,12 +45,14 @@ public class CarTripTest extends CarTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("行驶12.3公里 \n耗时35分钟", text(row(list, 0), R.id.car_mileage));
 		assertEquals("行驶小于1公里 \n耗时5分钟", text(row(list, 1), R.id.car_mileage));
-		click(row(list, 0).findViewById(R.id.trash));
+		android.view.View first = row(list, 0);
+		click(first.findViewById(R.id.whetherDelete));
+		click(row(list, 1).findViewById(R.id.trash));
 		waitToast("请打勾后在删除！");
-		click(row(list, 0).findViewById(R.id.whetherDelete));
-		click(row(list, 0).findViewById(R.id.trash));
+		click(first.findViewById(R.id.trash));
 		waitToast("删除成功");
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("行驶小于1公里 \n耗时5分钟", text(row(list, 0), R.id.car_mileage));
 		click(trace, R.id.tv_right);
 		assertEquals(ActivityDeletePath.class.getName(), next(trace).getComponent().getClassName());
 	}

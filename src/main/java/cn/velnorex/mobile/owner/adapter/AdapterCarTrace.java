@@ -36,10 +36,6 @@ public class AdapterCarTrace extends BaseAdapter {
 	private List<TraceVO> traceVOs;
 	private boolean permission;// 超级权限，删除轨迹
 	private Animation mAnimation;
-	/**
-	 * One flag shared by all rows: it holds the last tick change from any row, not the state of
-	 * the row whose trash button is pressed.
-	 */
 	private boolean mWhetherDelete;// 是否删除功能
 	/**
 	 * trash, view and mPosition carry the clicked row from the click to the server reply; a second
@@ -100,7 +96,7 @@ public class AdapterCarTrace extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Deleting requires a ticked box first; otherwise only a message is shown.
-					if (!mWhetherDelete) {
+					if (!holder.whetherDelete.isChecked()) {
 						((ActivityCarTrace) mContext).showErrorMsg("请打勾后在删除！");
 					} else if (trash != null) {
 						view = v;

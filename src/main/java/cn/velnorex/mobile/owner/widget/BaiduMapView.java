@@ -18,6 +18,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.overlayutil.PoiOverlay;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -68,6 +70,8 @@ public class BaiduMapView {
 	private Context mContext;
 	private BaiduMap mBaiduMap;
 	private final List<MarkerOptions> overlays = new ArrayList<MarkerOptions>();
+	private final List<LatLng> trajectory = new ArrayList<LatLng>();
+	private Polyline trajectoryLine;
 	private final List<LocationClient> clients = new ArrayList<LocationClient>();
 	private GeoCoder geoCoder;
 	private PoiSearch poiSearch;
@@ -86,12 +90,21 @@ public class BaiduMapView {
 		zoomTo(zoom);
 	}
 
-	/** 路况图层：地图替身不画路况 */
+	/** 开关路况图层 */
 	public void setTraffic(boolean enabled) {
+		mBaiduMap.setTrafficEnabled(enabled);
 	}
 
-	/** 轨迹线：地图替身不画折线，车辆位置由标注显示 */
+	/** 记下车辆位置，有两个点起把轨迹画成折线 */
 	public void drawTrajectory(LatLng latLng) {
+		trajectory.add(latLng);
+		if (trajectory.size() < 2) {
+			return;
+		}
+		if (trajectoryLine != null) {
+			trajectoryLine.remove();
+		}
+		trajectoryLine = (Polyline) mBaiduMap.addOverlay(new PolylineOptions().points(trajectory));
 	}
 
 	public void zoomTo(int zoom) {

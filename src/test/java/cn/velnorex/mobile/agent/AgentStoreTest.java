@@ -29,6 +29,7 @@ import static cn.velnorex.mobile.agent.ReportTest.rowText;
 import static cn.velnorex.mobile.agent.ReportTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Stores and their accounts. */
@@ -121,13 +122,31 @@ public class AgentStoreTest extends AppTest {
 		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void editStoreShowsItAndDeletesServerPhoto() throws Exception {
+	/** From now on keeps what the server stand-in prints: each request with its parameters. */
+	static StringBuffer requests() {
+		StringBuffer log = new StringBuffer();
+		System.setOut(new java.io.PrintStream(System.out, true) {
+			@Override
+			public void println(String s) {
+				log.append(s).append('\n');
+				super.println(s);
+			}
+		});
+		return log;
+	}
+
+	/** The listed store with one server photo, opened for editing. */
+	static ActivityAddOrUpdateStore editStore() throws Exception {
 		org.json.JSONObject json = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
 				java.nio.file.Paths.get("stubs/server/data/insureapp/org/appGetOrgList.json")), "UTF-8"));
 		DoorVO vo = new Gson().fromJson(json.getJSONObject("obj").getJSONArray("rows").getString(0), DoorVO.class);
-		ActivityAddOrUpdateStore a = start(ActivityAddOrUpdateStore.class,
+		return start(ActivityAddOrUpdateStore.class,
 				new Intent(app(), ActivityAddOrUpdateStore.class).putExtra("data", vo));
+	}
+
+	@Test
+	public void editStoreShowsItAndDeletesServerPhoto() throws Exception {
+		ActivityAddOrUpdateStore a = editStore();
 		assertEquals("修改门店信息", text(a, R.id.tv_header));
 		assertEquals("示例分店", text(a, R.id.et_address_name));
 		assertEquals("在线", text(a, R.id.tv_door_status));
@@ -140,6 +159,26 @@ public class AgentStoreTest extends AppTest {
 		click(a, R.id.btn_save);
 		waitFor(a::isFinishing);
 		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void removedUploadIsNotLinkedOnSave() throws Exception {
+		ActivityAddOrUpdateStore a = editStore();
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.main_gridView);
+		shadowOf(grid).performItemClick(1);
+		pick(1);
+		answer(a, PhotoWallActivity.class, new Intent().putStringArrayListExtra("paths",
+				new java.util.ArrayList<>(java.util.Arrays.asList(picture()))));
+		waitFor(() -> ((Photo) grid.getAdapter().getItem(1)).getStatus() == 2);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+		assertEquals("该图片暂不上传？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ok();
+		assertEquals(2, grid.getAdapter().getCount());
+		StringBuffer log = requests();
+		click(a, R.id.btn_save);
+		waitFor(a::isFinishing);
+		assertTrue(log.toString().contains("/appSetOrg.json"));
+		assertFalse(log.toString().contains("imageIds"));
 	}
 
 	@Test
@@ -212,5 +251,18 @@ public class AgentStoreTest extends AppTest {
 		click(a, R.id.btn_address_save);
 		waitFor(a::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editAccountSendsItsIdType() throws Exception {
+		cn.velnorex.mobile.owner.model.DoorAccountVO acc = new cn.velnorex.mobile.owner.model.DoorAccountVO(new org.json.JSONObject(
+				"{\"account\":\"md003\",\"realName\":\"赵六\",\"phone\":\"13800000003\",\"type\":2,\"idNumber\":\"E1234567\"}"));
+		ActivityAddOrUpdateAccount a = start(ActivityAddOrUpdateAccount.class, new Intent(app(),
+				ActivityAddOrUpdateAccount.class).putExtra("DoorVO", store()).putExtra("DoorAccountVO", acc));
+		assertEquals("护照", text(a, R.id.tv_passport_type));
+		StringBuffer log = requests();
+		click(a, R.id.btn_address_save);
+		waitFor(a::isFinishing);
+		assertTrue(log.toString().contains("type=2"));
 	}
 }

@@ -85,4 +85,18 @@ public class ReportTest extends AppTest {
 		assertEquals(month(0), text(door, R.id.selectDate));
 		assertEquals(((DoorAccountPrice) i.getSerializableExtra("DoorAccountPrice")).getUsrId(), "601");
 	}
+
+	@Test
+	public void employeeCarsMonthWheelReloads() throws Exception {
+		ActivityDoorManager a = start(ActivityDoorManager.class, new Intent(app(), ActivityDoorManager.class).putExtra("date", month(0))
+				.putExtra("DoorAccountPrice", new com.google.gson.Gson().fromJson("{\"usrId\":\"601\",\"usrName\":\"王五\"}", DoorAccountPrice.class)));
+		StringBuffer log = AgentStoreTest.requests();
+		click(a, R.id.selectDate);
+		android.widget.NumberPicker year = (android.widget.NumberPicker) ((android.view.ViewGroup) shadowOf(
+				org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+		year.setValue(year.getValue() - 1);
+		AgentStoreTest.ok();
+		assertEquals(month(-12), text(a, R.id.selectDate));
+		waitFor(() -> log.toString().contains("time=" + month(-12)));
+	}
 }

@@ -23,6 +23,7 @@ import static cn.velnorex.mobile.agent.ReportTest.rowText;
 import static cn.velnorex.mobile.agent.ReportTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Wallet, points and income lists, withdraw. */
@@ -110,5 +111,12 @@ public class WalletTest extends AppTest {
 		ActivityMyWealth wealth = start(ActivityMyWealth.class);
 		click(wealth, R.id.rl_recharge);
 		assertEquals("服务建设中...", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void bankCardsShowNoneBound() {
+		ActivityMyBankCardList a = start(ActivityMyBankCardList.class);
+		assertEquals("暂无绑定的银行卡", text(a, R.id.tv_not_data));
+		assertTrue(a.findViewById(R.id.tv_not_data).isShown());
 	}
 }

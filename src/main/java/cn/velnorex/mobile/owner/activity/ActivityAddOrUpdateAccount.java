@@ -97,6 +97,7 @@ public class ActivityAddOrUpdateAccount extends Container implements
 			Log.e(TAG, "acc.getCARD_TYPE()=" + acc.getCARD_TYPE());
 		} else {
 			tv_card_type.setText(passport_types[acc.getCARD_TYPE() ]);
+			passport_select = acc.getCARD_TYPE();
 		}
 	}
 

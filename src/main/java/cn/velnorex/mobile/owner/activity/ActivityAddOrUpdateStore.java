@@ -189,7 +189,7 @@ public class ActivityAddOrUpdateStore extends Container implements View.OnClickL
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 imagePathList.remove(photo);
-                                imgIds.remove(photo.getImgPath());
+                                imgIds.remove(photo.getId());
                                 adapter.notifyDataSetChanged();
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -593,6 +593,7 @@ public class ActivityAddOrUpdateStore extends Container implements View.OnClickL
                     photo.setStatus(2);
                     // imgIds grows only here, which is what the count check in save depends on.
                     imgIds.add(obj.getString("id"));
+                    photo.setId(obj.getString("id"));
                 } else {
                     showErrorMsg(result.getString("message"));
                     photo.setStatus(3);

@@ -108,8 +108,14 @@ public class ActivityDoorManager extends Container implements View.OnClickListen
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Confirming only rewrites the label; no request is sent from this branch.
-                        ActivityDoorManager.this.textView(R.id.selectDate).setText(selectView.getCurrentProviceName() + "-" + selectView.getCurrentCityName());
+                        String selectDate = selectView.getCurrentProviceName() + "-" + selectView.getCurrentCityName();
+                        int result = StringUtil.compareDate2(selectDate, StringUtil.getCurrentDate2());
+                        if (result == -1 || result == 0) {
+                            ActivityDoorManager.this.textView(R.id.selectDate).setText(selectDate);
+                            loadData();
+                        } else {
+                            showErrorMsg("选择时间不能大于当前时间");
+                        }
                     }
                 }, selectView, "选择日期", null);
                 break;

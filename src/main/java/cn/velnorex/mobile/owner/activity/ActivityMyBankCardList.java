@@ -19,5 +19,6 @@ public class ActivityMyBankCardList extends Container {
 		initTitle("我的银行卡");
 		findViewById(R.id.list).setVisibility(View.GONE);
 		textView(R.id.tv_not_data).setText("暂无绑定的银行卡");
+		textView(R.id.tv_not_data).setVisibility(View.VISIBLE);
 	}
 }

@@ -42,6 +42,21 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	private static final java.io.PrintStream out = System.out;
+
+	/** From now on keeps what the server stand-in prints: each request with its parameters. */
+	protected static StringBuffer requests() {
+		StringBuffer log = new StringBuffer();
+		System.setOut(new java.io.PrintStream(out, true) {
+			@Override
+			public void println(String s) {
+				log.append(s).append('\n');
+				super.println(s);
+			}
+		});
+		return log;
+	}
+
 	protected static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}

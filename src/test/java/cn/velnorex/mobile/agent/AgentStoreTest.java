@@ -122,19 +122,6 @@ public class AgentStoreTest extends AppTest {
 		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** From now on keeps what the server stand-in prints: each request with its parameters. */
-	static StringBuffer requests() {
-		StringBuffer log = new StringBuffer();
-		System.setOut(new java.io.PrintStream(System.out, true) {
-			@Override
-			public void println(String s) {
-				log.append(s).append('\n');
-				super.println(s);
-			}
-		});
-		return log;
-	}
-
 	/** The listed store with one server photo, opened for editing. */
 	static ActivityAddOrUpdateStore editStore() throws Exception {
 		org.json.JSONObject json = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(

@@ -90,7 +90,7 @@ public class ReportTest extends AppTest {
 	public void employeeCarsMonthWheelReloads() throws Exception {
 		ActivityDoorManager a = start(ActivityDoorManager.class, new Intent(app(), ActivityDoorManager.class).putExtra("date", month(0))
 				.putExtra("DoorAccountPrice", new com.google.gson.Gson().fromJson("{\"usrId\":\"601\",\"usrName\":\"王五\"}", DoorAccountPrice.class)));
-		StringBuffer log = AgentStoreTest.requests();
+		StringBuffer log = requests();
 		click(a, R.id.selectDate);
 		android.widget.NumberPicker year = (android.widget.NumberPicker) ((android.view.ViewGroup) shadowOf(
 				org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alipay.myapp.client.Keys;
@@ -39,8 +40,10 @@ import static cn.velnorex.mobile.insurance.PolicyTest.quote;
 import static cn.velnorex.mobile.insurance.PolicyTest.text;
 import cn.velnorex.mobile.owner.model.CarDrivingLicenceVO;
 import cn.velnorex.mobile.owner.model.InsuranceCompanyVO;
+import cn.velnorex.mobile.owner.model.InsuranceKind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +173,20 @@ public class QuoteTest extends AppTest {
 		click(extra.getAdapter().getView(0, null, extra).findViewById(R.id.cb_item_select_insurance));
 		click(a, R.id.btn_insurance_type_look);
 		waitToast("新增设备损失险(设备价值(元))，值不能为空。");
+	}
+
+	@Test
+	public void otherPlanDropsKindsItLeavesUnticked() throws Exception {
+		ActivityInsuranceType a = loadedType(new Intent(app(), ActivityInsuranceType.class)
+				.putExtra("CarDrivingLicenceVO", car()).putExtra("companies", company()));
+		ListView extra = (ListView) a.findViewById(R.id.lv_ctype_additional_content);
+		click(extra.getAdapter().getView(0, null, extra).findViewById(R.id.cb_item_select_insurance));
+		click(a, R.id.iv_insurancetype_2);
+		assertFalse(((CheckBox) extra.getAdapter().getView(0, null, extra).findViewById(R.id.cb_item_select_insurance)).isChecked());
+		ListView busi = (ListView) a.findViewById(R.id.lv_type_shangye_content);
+		assertFalse(((CheckBox) busi.getAdapter().getView(0, null, busi).findViewById(R.id.cb_non_deductible)).isChecked());
+		assertEquals("0", ((InsuranceKind) busi.getAdapter().getItem(0)).getKindDics().get(1).getValue());
+		submitted(a);
 	}
 
 	@Test

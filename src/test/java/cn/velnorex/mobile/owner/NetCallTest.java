@@ -22,6 +22,7 @@ import java.time.Duration;
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
 import cn.velnorex.mobile.owner.activity.ActivityHome;
+import cn.velnorex.mobile.owner.activity.ActivityStoreDetails;
 import cn.velnorex.mobile.owner.util.PhonePopUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,17 @@ public class NetCallTest extends AppTest {
 	public void callBackWaitsForServerCall() throws Exception {
 		TextView remind = call(1);
 		waitFor(() -> remind.getText().toString().equals(app().getString(R.string.remind_phone_callback)));
+	}
+
+	@Test
+	public void shopPageFreeCallOpensTheNetworkPhone() throws Exception {
+		ActivityStoreDetails a = start(ActivityStoreDetails.class, new Intent(app(), ActivityStoreDetails.class).putExtra("storeId", "s1"));
+		waitFor(() -> "安行汽车服务店".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
+		click(a, R.id.ib_call);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TextView name = (TextView) PhonePopUtils.pop.getContentView().findViewById(R.id.name);
+		assertEquals("安行汽车服务店", name.getText().toString());
+		waitFor(() -> "拨打方式".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 	}
 
 	/** Connects the account as the home screen would, opens the call screen and picks 直拨 (0) or 回拨 (1). */

@@ -27,6 +27,7 @@ import cn.velnorex.mobile.owner.activity.ActivitySettingHelp;
 import cn.velnorex.mobile.owner.activity.ActivitySettingInfo;
 import cn.velnorex.mobile.owner.activity.ActivityUserInfo;
 import cn.velnorex.mobile.owner.fragment.FragmentMine;
+import cn.velnorex.mobile.owner.model.StoreOrderVO;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import static cn.velnorex.mobile.shop.AccountTest.text;
@@ -95,6 +96,7 @@ public class OrdersTest extends AppTest {
 		click(row(lv, 2).findViewById(R.id.tv_order_end1));
 		confirm("您确认收到宝贝了吗?");
 		confirm("确认成功啦，马上前往评价?");
+		assertEquals("o3", ((StoreOrderVO) next(a).getSerializableExtra("OrderVO")).getOrderId());
 		lv = orders(a);
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.tv_order_end2).getVisibility());
 		click(row(lv, 0).findViewById(R.id.tv_order_end2));

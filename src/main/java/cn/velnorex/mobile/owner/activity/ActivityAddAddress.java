@@ -134,7 +134,7 @@ public class ActivityAddAddress extends Container implements View.OnClickListene
 		params.add("phone", phone);
 
 		if (vo != null){
-			url = "https://app.carowner.example/insureapp/address/update.json";
+			url = isCarUser ? "https://app.carowner.example/shopapp/address/update.json" : "https://app.carowner.example/insureapp/address/update.json";
 			params.add("isDef",vo.getIsDef()+"");
 			params.add("id",vo.getId());
 			params.add("province", vo.getProvince());

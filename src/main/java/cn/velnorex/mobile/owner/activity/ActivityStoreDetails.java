@@ -23,6 +23,7 @@ import cn.velnorex.mobile.owner.util.GeoCoderUtil;
 import cn.velnorex.mobile.owner.util.GsonUtil;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.NavigationUtil;
+import cn.velnorex.mobile.owner.util.PhonePopUtils;
 import cn.velnorex.mobile.owner.util.ScreenUtils;
 import cn.velnorex.mobile.owner.util.StringUtil;
 import cn.velnorex.mobile.owner.widget.ADCommonView;
@@ -338,10 +339,8 @@ public class ActivityStoreDetails extends Container implements View.OnClickListe
 						// system dialer.
 						if (which == 0) {
 							Log.d(TAG, "跳转到分享免费电话拨号界面");
-							// This is a custom action; startActivity needs some app to handle it.
-							Intent intent = new Intent("cn.velnorex.carplus.intent.action.CALL");
-							intent.putExtra("tel", phoneNumber);
-							startActivity(intent);
+							// 网络电话，号码去掉空格和横线
+							new PhonePopUtils().showPopWindow(ActivityStoreDetails.this, ll_advertis, vo.getName(), phoneNumber.replaceAll(" ", "").replaceAll("-", ""), null);
 						} else if (which == 1) {
 							Log.d(TAG, "跳转到系统拨号界面");
 							// 系统拨号界面

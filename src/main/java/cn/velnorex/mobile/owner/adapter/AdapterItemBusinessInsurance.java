@@ -198,7 +198,7 @@ public class AdapterItemBusinessInsurance extends AdapterBase<InsuranceKind> {
 				});
 				// The listener is attached before the box is preset, so a preset that changes the
 				// state writes idv's value and toggles the conditions. setChecked with an
-				// unchanged state fires nothing.
+				// unchanged state fires nothing, so the preset writes idv's value itself.
 				checkedInsuranceKindDic(idv, type, viewHolder.cb_select);
 			} else if ("1".equals(idv.getType())) {
 				// 不计免赔
@@ -295,6 +295,7 @@ public class AdapterItemBusinessInsurance extends AdapterBase<InsuranceKind> {
 					cb.setChecked(false);
 				}
 			}
+			ikd.setValue(cb.isChecked() ? "1" : "0");
 		} else if (openType == 1) {
 			
 			// 1（已开）--- 可能不是第一次回显

@@ -63,8 +63,8 @@ public class AdapterItemExtraInsurance extends AdapterBase<InsuranceKind> {
 				//险种勾选
 				if("6".equals(idv.getType())){
 					// The listener is set before the initial state is applied, so a change made by
-					// that setChecked is also written to idv as "1"/"0". Setting an already
-					// unchecked box fires nothing.
+					// that setChecked is also written to idv as "1"/"0". A preset box that does not
+					// change fires nothing, so the preset writes idv's value itself.
 					holder.insurance.setOnCheckedChangeListener(
 							new CompoundButton.OnCheckedChangeListener() {			
 								@Override
@@ -178,6 +178,7 @@ public class AdapterItemExtraInsurance extends AdapterBase<InsuranceKind> {
 					cb.setChecked(false);
 				}
 			}
+			ikd.setValue(cb.isChecked()?"1":"0");
 		}else if(openType==1){//编辑险种
 			if(!ikd.isInitValue()){//修改险种（首次回显）
 				// If no order kind matches, the box keeps its current state.

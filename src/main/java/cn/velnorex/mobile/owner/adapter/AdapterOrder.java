@@ -401,6 +401,7 @@ public class AdapterOrder extends BaseAdapter {
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				mContext.startActivity(new Intent(mContext, ActivityOrderComment.class).putExtra("OrderVO", vo));
 			}
 		};
 		DialogUtil.showDialog(mContext, listener, "提示", "确认成功啦，马上前往评价?", "好", "下次吧");

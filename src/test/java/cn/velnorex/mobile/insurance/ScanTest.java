@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,12 @@ public class ScanTest extends AppTest {
 	public void takenPhotoFillsTheSlot() throws Exception {
 		cn.velnorex.mobile.owner.util.UtilPreference.saveBoolean(app(), "isCarUser", true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the screen keeps the storage folder of the first test that loaded it, FileProvider its roots: point both at one
+		java.lang.reflect.Field sd = ActivityUploadCard.class.getDeclaredField("FILE_SDCARD"), roots = FileProvider.class.getDeclaredField("sCache");
+		sd.setAccessible(true);
+		roots.setAccessible(true);
+		ShadowEnvironment.setExternalStorageDirectory(((File) sd.get(null)).toPath());
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		ActivityUploadCard a = start(ActivityUploadCard.class);
 		click(a, R.id.ll_plate);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

@@ -15,10 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
@@ -132,16 +130,10 @@ public class AccountTest extends AppTest {
 		assertEquals("修改收件地址", text(a, R.id.tv_header));
 		assertEquals("北京 北京市 朝阳区", text(a, R.id.tv_address_ssq));
 		type(a, R.id.et_address_detail, "建国路2号");
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true, "UTF-8"));
-		try {
-			click(a, R.id.btn_address_save);
-			waitToast("保存成功！");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(log.toString("UTF-8").contains("POST /shopapp/address/update.json"));
+		StringBuffer log = requests();
+		click(a, R.id.btn_address_save);
+		waitToast("保存成功！");
+		assertTrue(log.toString().contains("POST /shopapp/address/update.json"));
 	}
 
 	@Test

@@ -76,6 +76,21 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
+	public void friendRequestIsSavedWithItsText() {
+		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		m.setFrom("u7722");
+		m.setAttribute("tipType", "applyFriend");
+		m.addBody(new TextMessageBody("I'm 李雷, 同小区的"));
+		EMChatManager.getInstance().receive(m);
+		shadowOf(Looper.getMainLooper()).idle();
+		Cursor c = app().openOrCreateDatabase("ecar_chat.db", 0, null)
+				.rawQuery("select status, reason from new_friends_msgs where username=?", new String[] { "u7722" });
+		assertTrue(c.moveToFirst());
+		assertEquals("BEINVITEED", c.getString(0));
+		assertEquals("I'm 李雷, 同小区的", c.getString(1));
+	}
+
+	@Test
 	public void groupNoticeReloadsGroups() throws Exception {
 		listen("cn.velnorex.ecar@groupType");
 		receive("delGroup", "{\"groupId\":\"g2\",\"groupName\":\"旧群\"}");

@@ -142,9 +142,7 @@ public class MessageServiceListener {
 		TextMessageBody msg = (TextMessageBody) message.getBody();
 		String content = msg.getMessage();
 		if(tipType.equals("applyFriend")){//申请添加关系
-			// The reason is the body's toString(), not its message text.
-			String reason = msg.toString();
-			onContactInvited(message.getFrom(), reason);
+			onContactInvited(message.getFrom(), content);
 		}else if(tipType.equals("agreeFriend")){//同意添加好友申请
 			// For agreeFriend, the body text itself is taken as the username.
 			onContactAgreed(content);

@@ -98,6 +98,13 @@ public class MessageTest extends AppTest {
 		waitFor(() -> pref("groups").contains("车友群"));
 	}
 
+	@Test
+	public void groupJoinAcceptedByANonContactIsSaved() {
+		receive("agreeJoinGroup", "{\"groupId\":\"g7\",\"groupName\":\"车友群\",\"accepter\":\"u9001\"}");
+		List<EMMessage> saved = EMChatManager.getInstance().getConversation("g7").getAllMessages();
+		assertEquals("u9001同意了你的群聊申请", ((TextMessageBody) saved.get(saved.size() - 1).getBody()).getMessage());
+	}
+
 	private void listen(String action) {
 		app().registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -252,10 +252,11 @@ public class MessageServiceListener {
 		// A random id makes each local notice a separate saved message.
 		msg.setMsgId(UUID.randomUUID().toString());
 		
-		// The accepter must be in the contact list, because its nick is read without a null check.
+		// An accepter who is not in the contact list is shown by username.
 		User user = (User) MainConstant.getInstance(mContext).getContactList().get(accepter);
-		msg.setAttribute("nickname", user.getNick());
-		msg.addBody(new TextMessageBody(user.getNick()+"同意了你的群聊申请"));
+		String nick = user != null ? user.getNick() : accepter;
+		msg.setAttribute("nickname", nick);
+		msg.addBody(new TextMessageBody(nick+"同意了你的群聊申请"));
 		Log.d(TAG, accepter + "同意了你的群聊申请");
 		EMChatManager.getInstance().saveMessage(msg);
 		
@@ -281,8 +282,9 @@ public class MessageServiceListener {
 		msg.setMsgId(UUID.randomUUID().toString());
 		
 		User user = (User) MainConstant.getInstance(mContext).getContactList().get(inviter);
-		msg.setAttribute("nickname", user.getNick());
-		msg.addBody(new TextMessageBody(user.getNick()+"邀请你加入了群聊"));
+		String nick = user != null ? user.getNick() : inviter;
+		msg.setAttribute("nickname", nick);
+		msg.addBody(new TextMessageBody(nick+"邀请你加入了群聊"));
 		Log.d(TAG, inviter + "邀请你加入了群聊");
 		EMChatManager.getInstance().saveMessage(msg);
 		

@@ -109,14 +109,15 @@ public class ActivityAccountManager extends Container implements View.OnClickLis
                         list.add(new DoorAccountVO(j));
                     }
                     textView(R.id.tv_nodata).setVisibility(View.VISIBLE);
+                    data.clear();
                     if (list != null && list.size() > 0) {
                         textView(R.id.tv_nodata).setVisibility(View.GONE);
-                        data.clear();
                         data.addAll(list);
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showFail("");
                 }
             }
 

@@ -69,6 +69,23 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	public void withdrawRejectsALoneDecimalPoint() throws Exception {
+		pref("phone", "13800000000");
+		ActivityAcquireCash a = start(ActivityAcquireCash.class,
+				new Intent(app(), ActivityAcquireCash.class).putExtra("balance", 5000.0));
+		type(a, R.id.et_account, "zhangsan@example.com");
+		type(a, R.id.et_name, "张三");
+		type(a, R.id.et_password, "123456");
+		type(a, R.id.et_vali, "246810");
+		type(a, R.id.et_money, ".");
+		click(a, R.id.tv_code);
+		waitFor(() -> {
+			click(a, R.id.btn_save);
+			return "提现金额格式不正确".equals(ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	@Test
 	public void withdrawCodeNeedsAValidPhone() {
 		pref("phone", "123");
 		ActivityAcquireCash a = start(ActivityAcquireCash.class);

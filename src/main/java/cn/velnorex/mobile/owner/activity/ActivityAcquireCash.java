@@ -151,6 +151,7 @@ public class ActivityAcquireCash extends Container implements View.OnClickListen
                     AlertUtils.alert(result.getString("message"), mContext);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorMsg("提交结果未知，请稍后查看提现记录");
                 }
             }
 
@@ -189,7 +190,13 @@ public class ActivityAcquireCash extends Container implements View.OnClickListen
                 showErrorMsg("验证码错误");
                 return null;
             }
-            double money = Double.valueOf(et_money.getText().toString().trim());
+            double money;
+            try {
+                money = Double.valueOf(et_money.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                showErrorMsg("提现金额格式不正确");
+                return null;
+            }
             if (money > balance) {
                 showErrorMsg("提现金额大于当前账号余额");
                 return null;

@@ -168,7 +168,7 @@ public class ActivityAddAddress extends Container implements View.OnClickListene
 
 		@Override
 		public void failed(Throwable error) {
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showE404();
 		}
 	};

@@ -270,7 +270,7 @@ public class ActivityAddOrUpdateAccount extends Container implements
 				showErrorMsg("两次输入密码不一致");
 				return;
 			}
-			params.add("password", et_account_pwd.getText().toString());
+			params.add("password", pwd);
 		}else if (resetpwd) {
 			if (pwd.length() < 6) {
 				showErrorMsg("密码应不少于6位");
@@ -306,8 +306,8 @@ public class ActivityAddOrUpdateAccount extends Container implements
 		@Override
 		public void success(String response) {
 			Log.d(TAG, response);
-			// The progress is dismissed before parsing, so a malformed reply only prints a stack
-			// trace and the screen stays open.
+			// The progress is dismissed before parsing, so a malformed reply reports a failure and
+			// the screen stays open.
 			disShowProgress();
 			JSONObject result;
 			try {
@@ -330,6 +330,7 @@ public class ActivityAddOrUpdateAccount extends Container implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showS(mContext, "提交失败");
 			}
 		}
 

@@ -283,6 +283,7 @@ import org.json.JSONObject;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("服务器繁忙，请稍候再试");
 				}
 			}
 			@Override public void failed(Throwable error) {

@@ -59,6 +59,9 @@ public class ActivityAddOrUpdateStore extends Container implements View.OnClickL
         // initView must run before setData: the adapter is built on imagePathList, and setData
         // then refills that same list in place.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+        }
         mContext = this;
         setContentView(R.layout.activity_add_or_update_store);
         MyActivityManager.getInstance().addActivity(this);
@@ -70,6 +73,12 @@ public class ActivityAddOrUpdateStore extends Container implements View.OnClickL
         if (vo != null) {
             setData();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 
     /**
@@ -220,7 +229,7 @@ public class ActivityAddOrUpdateStore extends Container implements View.OnClickL
                         });
                     }
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -544,6 +553,7 @@ public class ActivityAddOrUpdateStore extends Container implements View.OnClickL
                 // data.
                 startActivityForResult(intent, FLAG_CHOOSE_PHONE);
             } catch (ActivityNotFoundException e) {
+                showErrorMsg("未找到可用的相机应用");
             }
         }
     }

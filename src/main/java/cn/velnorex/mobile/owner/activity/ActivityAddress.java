@@ -208,7 +208,7 @@ public class ActivityAddress extends Container implements View.OnClickListener {
 
 		@Override
 		public void failed(Throwable error) {
-			Log.e(TAG, error.getMessage());
+			Log.e(TAG, String.valueOf(error.getMessage()));
 			showE404();
 		}
 	};
@@ -276,6 +276,7 @@ public class ActivityAddress extends Container implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "数据解析有误");
+					showErrorMsg("数据解析失败");
 				}
 			}
 

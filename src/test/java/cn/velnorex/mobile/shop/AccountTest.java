@@ -159,6 +159,20 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void backBeforeTheCitiesArriveKeepsTheProvinces() throws Exception {
+		ActivityAddressSelect a = start(ActivityAddressSelect.class);
+		ListView lv = loadedList(a, R.id.lv_list, 3);
+		StringBuffer log = requests();
+		clickRow(lv, 0);
+		click(a, R.id.backBtn);
+		waitFor(() -> log.toString().contains("cityList"));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("广东", ((cn.velnorex.mobile.owner.model.AddressInfo) lv.getAdapter().getItem(1)).getName());
+	}
+
+	@Test
 	public void topUpIsNotPaid() throws Exception {
 		ActivityRecharge a = start(ActivityRecharge.class);
 		click(a, R.id.btn_save);

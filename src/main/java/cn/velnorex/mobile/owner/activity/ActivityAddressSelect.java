@@ -38,6 +38,7 @@ public class ActivityAddressSelect extends Container {
 	private List<AddressInfo> data = new ArrayList<AddressInfo>();
 
 	private int Level = 0;// 层级，0:省份；1：城市；2：县区
+	private int requestLevel = 0;// 最近一次请求所属的层级
 
 	private AddressInfo CurrAddress = new AddressInfo();// 当前地址
 	private AddressInfo PAddress = new AddressInfo();// 记录省
@@ -88,6 +89,7 @@ public class ActivityAddressSelect extends Container {
 			((TextView) findViewById(R.id.tv_header)).setText("选择省份");
 			textView(R.id.tv_qunbu).setText("全部");
 			if (listP == null || listP.size() <= 0) {
+				requestLevel = level;
 				loadData();
 			} else {
 				data.clear();
@@ -100,6 +102,7 @@ public class ActivityAddressSelect extends Container {
 			break;
 		case 1:
 			if (listS == null || listS.size() <= 0) {
+				requestLevel = level;
 				loadData();
 			} else {
 				data.clear();
@@ -112,6 +115,7 @@ public class ActivityAddressSelect extends Container {
 			break;
 		case 2:
 			// Districts are never cached and are always fetched for the current city.
+			requestLevel = level;
 			loadData();
 			textView(R.id.tv_qunbu).setText(CurrAddress.getName());
 			((TextView) findViewById(R.id.tv_header)).setText("选择县区");
@@ -163,6 +167,9 @@ public class ActivityAddressSelect extends Container {
 
 		@Override
 		public void success(String responseString) {
+			if (requestLevel != Level) {
+				return;
+			}
 			Gson gson = new Gson();
 			List<AddressInfo> datas = gson.fromJson(responseString, new TypeToken<List<AddressInfo>>() {
 			}.getType());
@@ -207,7 +214,7 @@ public class ActivityAddressSelect extends Container {
 		String url = "https://service.example/shopapp/area/provinceList.json";
 		RequestParams params = new RequestParams();
 		// Cities and districts share one endpoint, keyed by the parent's id.
-		if (Level == 1 || Level == 2) {
+		if (requestLevel == 1 || requestLevel == 2) {
 			url = "https://service.example/shopapp/area/cityList.json";
 			params.add("id", CurrAddress.getId());
 		}

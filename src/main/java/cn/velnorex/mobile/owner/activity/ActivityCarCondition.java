@@ -55,6 +55,9 @@ public class ActivityCarCondition extends FragmentActivity implements View.OnCli
 	@Override
     protected void onDestroy() {
 		super.onDestroy();
+		if (tv_AKeyScan == findViewById(R.id.rl_akeyscan)) {
+			tv_AKeyScan = null;
+		}
     }
 	
 	@Override

@@ -118,6 +118,15 @@ public class ViolationTest extends AppTest {
 	}
 
 	@Test
+	public void saveNeedsAPlatePrefix() {
+		ActivityCarDetail add = start(ActivityCarDetail.class);
+		assertEquals("请选择", text(add, R.id.tv_plate_pre));
+		type(add, R.id.et_car_plate, "1234");
+		click(add, R.id.btn_save);
+		assertEquals("请选择车牌前缀", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void editCarSavesAndDeleteRemovesIt() throws Exception {
 		Intent intent = new Intent(app(), ActivityCarDetail.class).putExtra("carViolationVO", new Gson().fromJson(CAR, CarViolationVO.class));
 		ActivityCarDetail edit = start(ActivityCarDetail.class, intent);

@@ -274,6 +274,10 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 				break;
 			case R.id.btn_save:
 				String prefix =	tv_plate_pre.getText().toString();
+				if("请选择".equals(prefix) || StringUtil.isBlank(prefix)){
+					showErrorMsg("请选择车牌前缀");
+					return ;
+				}
 				String carPlate = et_car_plate.getText().toString();
 				int needLen = 7 - prefix.length();
 				if(carPlate.length() != needLen){
@@ -346,7 +350,8 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 									break;
 								}
 								saveCarInfo();
-							}
+							} else
+								showErrorMsg("该车牌前缀暂不支持查询");
 						} catch (JSONException e) {
 							e.printStackTrace();
 							showErrorMsg(e.getMessage());
@@ -409,7 +414,7 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
                 public void failed(Throwable error) {
 					disShowProgress();
 					error.printStackTrace();
-					onBackPressed();
+					showE404();
                 }
             });
 		}

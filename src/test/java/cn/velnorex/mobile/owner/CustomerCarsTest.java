@@ -139,6 +139,19 @@ public class CustomerCarsTest extends AppTest {
 		assertEquals(2, company.getIntExtra("buyType", 0));
 	}
 
+	@Test
+	public void scanKeepsTheLockedPlateOfAnExistingCar() throws Exception {
+		CarDrivingLicenceVO car = car();
+		car.setCarNumber("粤B54321");
+		ActivityCarEdit edit = start(ActivityCarEdit.class, new Intent(app(), ActivityCarEdit.class)
+				.putExtra("CarDrivingLicenceVO", car).putExtra("title", "车辆资料修改"));
+		scan(edit, R.id.scan_car, 2);
+		StringBuffer log = requests();
+		click(edit, R.id.tv_save);
+		waitFor(edit::isFinishing);
+		assertTrue(log.toString().contains("carNumber=粤B54321"));
+	}
+
 	private static CarDrivingLicenceVO car() {
 		CarDrivingLicenceVO car = new CarDrivingLicenceVO();
 		car.setId("901");

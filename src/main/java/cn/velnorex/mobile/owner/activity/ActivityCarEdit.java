@@ -245,9 +245,9 @@ public class ActivityCarEdit extends Container implements View.OnClickListener {
 		case R.id.et_vin:
 			//车辆识别代码「VIN」,必须17位
 			if(!StringUtil.isBlank(value)){
-				// A blank VIN passes. A non-blank VIN is rejected only when it has fewer than 17
+				// A blank VIN passes. A non-blank VIN is rejected unless it has exactly 17
 				// characters once spaces are removed.
-				if(value.trim().replace(" ", "").length() < 17){
+				if(value.trim().replace(" ", "").length() != 17){
 					et.setError("车辆识别代码必须17位");
 					et.requestFocus();
 					pass=false;
@@ -303,7 +303,9 @@ public class ActivityCarEdit extends Container implements View.OnClickListener {
 			// A scan fills only the licence fields. Displacement, seat count and phone keep what
 			// was typed.
 			DrivingLicenceVO vo=new DrivingLicenceVO(recogResultString);
-			et_plate_no.setText(vo.getPlate_no());
+			if(et_plate_no.isEnabled()){
+				et_plate_no.setText(vo.getPlate_no());
+			}
 			et_vehicle_type.setText(vo.getVehicle_type());
 			et_owner.setText(vo.getOwner());
 			et_use_character.setText(vo.getUse_character());
@@ -353,6 +355,7 @@ public class ActivityCarEdit extends Container implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "json解析出错:"+e.getMessage());
+					showErrorMsg("抱歉，保存失败了");
 				}
 			}
 			

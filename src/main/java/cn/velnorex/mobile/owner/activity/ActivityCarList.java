@@ -325,6 +325,8 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 					listview.onRefreshComplete();
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
+					listview.onRefreshComplete();
+					showErrorMsg("请求失败，请稍候再试");
 				}
 			}
 
@@ -332,6 +334,10 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 			public void failed(Throwable error) {
 				error.printStackTrace();
 				disShowProgress();
+				if (page > 1) {
+					page--;
+				}
+				listview.onRefreshComplete();
 				showE404();
 			}
 		});

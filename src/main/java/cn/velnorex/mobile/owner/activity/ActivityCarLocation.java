@@ -454,11 +454,11 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 		HttpUtil.getVirtual(mContext, vType, url, params, new HttpUtil.RequestListener() {
 			@Override
 			public void success(String response) {
+				disShowProgress();
 				try {
 					JSONArray obj = new JSONArray(response);
 					if (obj != null && obj.length() > 0) {
 						String reply = obj.getJSONObject(0).getString("reply");
-						disShowProgress();
 						showErrorMsg(reply);
 						if (reply.contains("成功")) {
 							isLock = !isLock ? true : false;
@@ -468,11 +468,15 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 								iv.setImageDrawable(unlock);
 							}
 						}
+					} else {
+						showErrorMsg((isLock ? "解锁失败" : "上锁失败"));
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "sendCommand() Exception: " + e.getMessage());
+					showErrorMsg((isLock ? "解锁失败" : "上锁失败"));
 				} catch (Exception e) {
 					Log.e(TAG, "sendCommand() Exception: " + e.getMessage());
+					showErrorMsg((isLock ? "解锁失败" : "上锁失败"));
 				}
 			}
 

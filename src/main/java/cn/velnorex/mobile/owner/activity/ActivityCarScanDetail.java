@@ -155,7 +155,7 @@ public class ActivityCarScanDetail extends Container{
 				@Override
 				public void failed(Throwable error) {
 					disShowProgress();
-					showProgress(error.getMessage());
+					showErrorMsg(error.getMessage());
 				}
 			});
 	}

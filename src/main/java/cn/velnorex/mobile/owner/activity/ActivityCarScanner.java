@@ -169,12 +169,16 @@ public class ActivityCarScanner extends Container{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressThread != null){
+			progressThread.flag = true;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		scanEnd();
 		HttpUtil.onCancelRequest(mContext);
 	}
 	
 	private class ProgressThread extends Thread {  
-	    public boolean flag = false;  
+	    public volatile boolean flag = false;  
 	    long sleepTime = 0;
 	    
 	    public ProgressThread(long sleepTime){

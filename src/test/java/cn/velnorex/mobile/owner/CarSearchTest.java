@@ -88,6 +88,15 @@ public class CarSearchTest extends AppTest {
 	}
 
 	@Test
+	public void clearHistoryStoredAsPlainList() throws Exception {
+		pref("USER_ID", "501");
+		pref("carHistory_501", "[{\"carNumber\":\"粤B12345\"}]");
+		ActivityCarSearch s = start(ActivityCarSearch.class);
+		click(s, R.id.tv_history_clear);
+		assertEquals(View.GONE, s.findViewById(R.id.ll_history).getVisibility());
+	}
+
+	@Test
 	public void searchByScannedPlate() throws Exception {
 		pref("userId", "501");
 		ActivityCarSearch s = start(ActivityCarSearch.class, new Intent(app(), ActivityCarSearch.class).putExtra("OPERATION", 1));

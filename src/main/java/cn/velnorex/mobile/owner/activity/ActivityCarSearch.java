@@ -295,6 +295,7 @@ public class ActivityCarSearch extends Container implements OnClickListener {
 		// Resetting page to 0 makes the following request ask for page 1 and replaces the old
 		// results instead of appending to them.
 		list.clear();
+		sAdapter.notifyDataSetChanged();
 		page = 0;
 		doSearch();
 	}
@@ -357,7 +358,7 @@ public class ActivityCarSearch extends Container implements OnClickListener {
 		@Override
 		public void failed(Throwable error) {
 			disShowProgress();
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(getResources().getString(R.string.network_unavailable));
 		}
 	};
@@ -412,7 +413,9 @@ public class ActivityCarSearch extends Container implements OnClickListener {
 			UtilPreference.saveString(mContext, "carHistory_" + USER_ID, "");
 			findViewById(R.id.ll_history).setVisibility(View.GONE);
 			carlist.clear();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;

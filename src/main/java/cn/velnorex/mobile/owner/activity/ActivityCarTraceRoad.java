@@ -150,7 +150,7 @@ public class ActivityCarTraceRoad extends Container {
 		for (int i = 0; i < descs.length; i++) {
 			String project = descs[i].trim();
 			for (int u = 0; u < optionsProject.length; u++) {
-				if (optionsProject[u].contains(project)) {
+				if (optionsProject[u].replace("\n", "").contains(project)) {
 					options_BDImage.add(BitmapFactory.decodeResource(
 							mContext.getResources(), optionsImageIDs[u]));
 					options.add(project);
@@ -196,12 +196,12 @@ public class ActivityCarTraceRoad extends Container {
 	/**
 	 * @param object 要检查的 JSONObject 对象
 	 * @param key
-	 * @return key 为空或其对应值为字符串 "null" 时返回 true
+	 * @return key 为空、不存在或其对应值为字符串 "null" 时返回 true
 	 * @throws JSONException
 	 */
 	private boolean isBlank(JSONObject object, String key)
 			throws JSONException {
-		return (StringUtil.isBlank(key)) || object.getString(key).equals("null");
+		return (StringUtil.isBlank(key)) || !object.has(key) || object.getString(key).equals("null");
 	}
 
 	/**

@@ -297,13 +297,19 @@ public class ActivityCarUserList extends Container implements View.OnClickListen
 					
 					listview.onRefreshComplete();
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "loadData", e);
+					listview.onRefreshComplete();
+					showErrorMsg("数据加载失败，请稍候再试");
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				error.printStackTrace();
+				if (!showProgress && page > 1) {
+					page--;
+				}
+				listview.onRefreshComplete();
 				showMsgAndDisProgress("网络请求失败，请稍候再试");
 			}
 		});
@@ -332,6 +338,7 @@ public class ActivityCarUserList extends Container implements View.OnClickListen
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("系统繁忙，请稍候再试");
 				}
 			}
 

@@ -101,6 +101,10 @@ public class ActivityCertificateList extends Container {
 				}
 				cursor.close();
 			}
+			if (path == null) {
+				showErrorMsg("图片没找到");
+				return;
+			}
 			upload(new File(path));
 		}
 	}

@@ -107,6 +107,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
                 }
                 page = 0;
                 data.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -292,6 +293,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
                         listview.onRefreshComplete();
 
                     } else {
+                        listview.onRefreshComplete();
                         showErrorMsg(json.getString("message"));
                     }
                 } catch (JSONException e) {
@@ -302,6 +304,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
             @Override
             public void failed(Throwable error) {
                 disShowProgress();
+                listview.onRefreshComplete();
                 showErrorMsg("网络连接失败。");
             }
         });
@@ -345,7 +348,6 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
         calendar.setTime(sdf.parse(time));
 
         if (calendar_type == Calendar.YEAR) {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + value);
 
             if (positive) {
                 calendar.set(calendar_type, calendar.get(calendar_type) + value);

@@ -153,6 +153,7 @@ public class ActivityDeletePath extends Container {
 					}
 				} catch (JSONException e) {
 					Log.e(TAG, "doDeletePath() Exception: " + e.getMessage());
+					showErrorMsg("服务器返回数据异常，无法确认路径是否已删除");
 				} catch (Exception e) {
 					Log.e(TAG, "doDeletePath() Exception: " + e.getMessage());
 				}

@@ -162,7 +162,7 @@ public class ActivityDrivingLicenceInfo extends Container implements View.OnClic
 				tv_passport_type.setText(passport_types[czIndex]);
 			}
 			
-			et_passport_no.setText(vo.getOwnerIdNum()+"");
+			et_passport_no.setText(vo.getOwnerIdNum());
 			et_phone.setText(vo.getPhone());
 		}
 	}
@@ -655,9 +655,8 @@ public class ActivityDrivingLicenceInfo extends Container implements View.OnClic
 				}
 				break;
 				case R.id.et_vin://车辆识别代码
-					// This only rejects fewer than 17 characters once spaces are removed. Longer
-					// input passes.
-					if (value.trim().replace(" ", "").length() < 17) {
+					// This rejects any length other than 17 characters once spaces are removed.
+					if (value.trim().replace(" ", "").length() != 17) {
 						et.setError("车辆识别代码必须17位");
 						et.requestFocus();
 						pass = false;

@@ -123,7 +123,7 @@ public class ActivityGoodsCategoryList extends Container {
 				try {
 					JSONObject result = new JSONObject(response);
 					// A response without "obj" leaves both lists unchanged; a JSONException is
-					// only logged.
+					// logged and reported like a failed request.
 					if(result.has("obj")){
 						JSONObject json = result.getJSONObject("obj");
 						// getString returns the JSON text of the rows array, which Gson then
@@ -147,6 +147,7 @@ public class ActivityGoodsCategoryList extends Container {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showE404();
 				}
 			}
 			@Override

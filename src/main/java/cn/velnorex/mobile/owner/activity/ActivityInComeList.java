@@ -120,6 +120,7 @@ public class ActivityInComeList extends Container{
 				}
 				
 			} catch (Exception e) {
+				showErrorMsg("服务繁忙，加载数据异常");
 				Log.e(TAG, e.getMessage());
 			}
 		}

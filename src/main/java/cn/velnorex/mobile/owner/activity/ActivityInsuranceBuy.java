@@ -109,7 +109,8 @@ public class ActivityInsuranceBuy extends Container implements View.OnClickListe
 					odv = new OrderDetailVO(pd);
 					initData();
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "" + e.getMessage());
+					showFail("数据加载失败");
 				}
 
 			}

@@ -81,7 +81,8 @@ public class ActivityInsuranceBuyDetail extends Container implements View.OnClic
 					// fill.
 					initData();
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "parse failed", e);
+					showErrorMsg("请求失败，请稍候再试");
 				}
 
 			}

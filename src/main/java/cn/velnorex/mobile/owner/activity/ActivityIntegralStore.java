@@ -78,10 +78,11 @@ public class ActivityIntegralStore extends Container implements OnClickListener 
 	private int page = 1;
 	private int total = 0;
 	/**
-	 * Set only by the search button and cleared as soon as loadData reads it, so only the request
-	 * made right after a search carries the name filter.
+	 * Set only by the search button and cleared as soon as loadData reads it; the keyword is then
+	 * kept in searchName for the following pages of that search.
 	 */
 	private boolean iSSearch = false;
+	private String searchName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +211,7 @@ public class ActivityIntegralStore extends Container implements OnClickListener 
 		// The list is emptied before the request, so a reload replaces the rows instead of
 		// appending to them.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 
@@ -226,8 +228,13 @@ public class ActivityIntegralStore extends Container implements OnClickListener 
 		params.add("pageSize", "10");
 		params.add("page", page + "");
 		if (iSSearch) {
-			params.add("name", editText(R.id.query).getText().toString());
+			searchName = editText(R.id.query).getText().toString();
+			params.add("name", searchName);
 			iSSearch = false;
+		} else if (page > 1) {
+			params.add("name", searchName);
+		} else {
+			searchName = null;
 		}
 		// Only user-triggered reloads (a pull-down, sort or search) pass true and show the
 		// blocking progress dialog.
@@ -258,12 +265,18 @@ public class ActivityIntegralStore extends Container implements OnClickListener 
 					gridview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("加载失败，请稍候再试！");
+					gridview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
+				if (page > 1) {
+					page--;
+				}
 				showMsgAndDisProgress("网络连接失败，请稍候再试！");
+				gridview.onRefreshComplete();
 			}
 		});
 	}

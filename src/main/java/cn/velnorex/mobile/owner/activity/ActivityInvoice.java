@@ -63,7 +63,7 @@ public class ActivityInvoice extends Container implements android.view.View.OnCl
 		
 		@Override
 		public void failed(Throwable error) {
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			disShowProgress();
 			showErrorMsg(getResources().getString(
 					R.string.network_unavailable));

@@ -50,6 +50,7 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 	private TextView tv_time,tv_distance,tv_tab_1,tv_tab_2,tv_tab_3,tv_tab_4,tv_line_1,tv_line_2,tv_line_3,tv_line_4;
 	private String sortName,sortOrder;
 	private int page=1,total=0;
+	private int requestSeq=0;
 	/**
 	 * Holds a RepairVO status code, not a tab index; doTurn maps tabs to codes.
 	 */
@@ -242,13 +243,15 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 		// the list.
 		page=1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 	/**
 	 * Appends the current page to the list. The progress dialog shows only when isshow is true,
 	 * which is set for a reload and not when pulling up. Without a location nothing is requested.
 	 */
-	private void loadData(boolean isshow) {
+	private void loadData(final boolean isshow) {
+		final int seq=++requestSeq;
 		if(latlng==null){
 			showErrorMsg("定位失败！请重新进入页面");
 			return;
@@ -268,6 +271,7 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 		HttpUtil.get(url, params, new RequestListener() {
 			@Override
 			public void success(String response) {
+				if(seq!=requestSeq)return;
 				disShowProgress();
 				try {
 					JSONObject result = new JSONObject(response);
@@ -307,7 +311,10 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 			@Override
 			public void failed(Throwable error) {
 				error.printStackTrace();
+				if(seq!=requestSeq)return;
+				if(!isshow)page--;
 				showMsgAndDisProgress("网络请求失败，请稍候再试");
+				listview.onRefreshComplete();
 			}
 		});
 	}

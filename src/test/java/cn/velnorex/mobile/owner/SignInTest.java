@@ -89,6 +89,45 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void ownerSignInWithNewPasswordUpdatesHistory() throws Exception {
+		pref("login_history", "{\"elements\":[{\"username\":\"13800000001\",\"password\":\"oldpass\",\"avatar\":\"\"}]}");
+		ActivityLogin login = start(ActivityLogin.class);
+		type(login, R.id.atv_userName, "13800000001");
+		type(login, R.id.et_password, "secret1");
+		click(login, R.id.btn_login);
+		next(login);
+		assertTrue(pref("login_history").contains("secret1"));
+		assertFalse(pref("login_history").contains("oldpass"));
+	}
+
+	@Test
+	public void wrongPasswordKeepsTheRememberedOne() throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("refusing");
+		java.nio.file.Files.write(data.resolve("appLogin.do"), "{\"body\":{\"result\":\"密码错误\"}}".getBytes("UTF-8"));
+		java.nio.file.Files.createDirectories(data.resolve("insureapp/usr"));
+		java.nio.file.Files.write(data.resolve("insureapp/usr/appLogin.json"), "{\"status\":\"fail\"}".getBytes("UTF-8"));
+		ecar.stub.StubServer refusing = new ecar.stub.StubServer(data.toFile(), 0);
+		System.setProperty("ecar.server", refusing.url());
+		try {
+			pref("userName", "13800000001");
+			pref("password", "secret1");
+			ActivityLogin login = start(ActivityLogin.class);
+			click(login, R.id.car_user);
+			type(login, R.id.et_password, "wrong");
+			click(login, R.id.btn_login);
+			waitToast("密码错误");
+			assertEquals("secret1", pref("password"));
+			click(login, R.id.agent);
+			click(login, R.id.btn_login);
+			waitToast("用户名或密码错误！");
+			assertEquals("secret1", pref("password"));
+		} finally {
+			System.setProperty("ecar.server", server.url());
+			refusing.stop();
+		}
+	}
+
+	@Test
 	public void emptyFieldsAreRefused() {
 		ActivityLogin login = start(ActivityLogin.class);
 		type(login, R.id.atv_userName, "");

@@ -185,20 +185,19 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		@Override
 		public void success(String response) {
 			disShowProgress();
-			if (cb_remenber.isChecked()) {
-				UtilPreference.saveString(mContext, "userName", username);
-				UtilPreference.saveString(mContext, "password", password);
-			} else {
-				// 不保存用户名和密码
-				UtilPreference.clearLocalValues(mContext);
-			}
-			
 			try {
 				JSONObject result = new JSONObject(response);
 				Log.e("=====test=====", response.toString());
 				if (!"success".equalsIgnoreCase(result.getString("status"))) {
 					showErrorMsg("用户名或密码错误！");
 				} else {
+					if (cb_remenber.isChecked()) {
+						UtilPreference.saveString(mContext, "userName", username);
+						UtilPreference.saveString(mContext, "password", password);
+					} else {
+						// 不保存用户名和密码
+						UtilPreference.clearLocalValues(mContext);
+					}
 					JSONObject obj = result.getJSONObject("obj");
 					JSONObject org1 = obj.getJSONObject("org");
 					//存储电商用户id
@@ -268,13 +267,6 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 		@Override
 		public void success(String response) {
 			disShowProgress();
-			if (cb_remenber.isChecked()) {
-				UtilPreference.saveString(mContext, "userName", username);
-				UtilPreference.saveString(mContext, "password", password);
-			} else {
-				// 不保存用户名和密码
-				UtilPreference.clearLocalValues(mContext);
-			}
 			try {
 				// 登录信息
 				JSONObject recObj = new JSONObject(response);
@@ -282,6 +274,13 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 				if (data.has("result")) {
 					showErrorMsg(data.getString("result"));
 				} else {
+					if (cb_remenber.isChecked()) {
+						UtilPreference.saveString(mContext, "userName", username);
+						UtilPreference.saveString(mContext, "password", password);
+					} else {
+						// 不保存用户名和密码
+						UtilPreference.clearLocalValues(mContext);
+					}
 					String isLoginFlag = data.getInt("isLoginFlag") + "";
 					String typeId = data.getInt("typeId") + "";
 					UtilPreference.saveString(mContext, "userTypeId", typeId);
@@ -337,6 +336,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "doLogin() Exception: " + e.getMessage());
+				showErrorMsg("帐号数据有误！请联系管理员");
 			} catch (Exception e) {
 				Log.e(TAG, "doLogin() Exception: " + e.getMessage());
 			}
@@ -408,6 +408,9 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 	 * 保存登录过的账号密码到本地
 	 */
 	private void saveHistory(String avatar) {
+		if (!cb_remenber.isChecked()) {
+			return;
+		}
 		String loginhistory = UtilPreference.getStringValue(mContext, "login_history");
 		JsonArray array = new JsonArray();
 		if (!StringUtil.isBlank(loginhistory)) {
@@ -420,7 +423,7 @@ public class ActivityLogin extends Container implements View.OnClickListener {
 			for (LoginHistoryVO vo : list) {
 				JsonObject json = new JsonObject();
 				json.addProperty("username", vo.getUsername());
-				json.addProperty("password", vo.getPassword());
+				json.addProperty("password", vo.getUsername().equals(username) ? password : vo.getPassword());
 				json.addProperty("avatar", vo.getAvatar());
 				array.add(json);
 				if (vo.getUsername().equals(username)) {

@@ -90,6 +90,7 @@ public class ActivityMailPost extends Container implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据错误");
 				}
 			}
 			

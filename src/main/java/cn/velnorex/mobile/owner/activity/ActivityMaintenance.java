@@ -14,6 +14,7 @@ import cn.velnorex.mobile.owner.model.MantenanceChildVo;
 import cn.velnorex.mobile.owner.model.MantenanceVo;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
@@ -33,12 +34,12 @@ public class ActivityMaintenance extends Container {
 		getIntent().getExtras();
 		initTitle();
 		showProgress("正在加载...");
+		loadData();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadData();
 	}
 
 	private void loadData() {
@@ -89,16 +90,24 @@ public class ActivityMaintenance extends Container {
 			disShowProgress();
 			Log.d(TAG, response);
 			Gson gson = new Gson();
-			list = gson.fromJson(response,
-					new TypeToken<List<MantenanceVo>>() {
-					}.getType());
+			List<MantenanceVo> parsed;
+			try {
+				parsed = gson.fromJson(response,
+						new TypeToken<List<MantenanceVo>>() {
+						}.getType());
+			} catch (JsonParseException e) {
+				Log.d(TAG, "parse failed", e);
+				showErrorMsg(getResources().getString(R.string.network_unavailable));
+				return;
+			}
+			list = parsed != null ? parsed : new ArrayList<MantenanceVo>();
 			setDatas();
 		}
 
 		@Override
 		public void failed(Throwable error) {
 			disShowProgress();
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(getResources().getString(R.string.network_unavailable));
 		}
 	};

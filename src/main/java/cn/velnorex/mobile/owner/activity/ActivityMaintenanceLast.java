@@ -174,7 +174,7 @@ public class ActivityMaintenanceLast extends Container implements View.OnClickLi
 
 		@Override
 		public void failed(Throwable error) {
-			Log.d(TAG, error.getMessage());
+			Log.d(TAG, String.valueOf(error.getMessage()));
 			showErrorMsg(getResources().getString(R.string.network_unavailable));
 		}
 	};

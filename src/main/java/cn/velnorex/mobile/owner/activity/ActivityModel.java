@@ -67,6 +67,7 @@ public class ActivityModel extends Container implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据解析错误");
 				}
 			}
 

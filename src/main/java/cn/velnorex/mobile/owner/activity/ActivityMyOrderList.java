@@ -120,7 +120,7 @@ public class ActivityMyOrderList extends Container{
 
 			@Override
 			public void success(String response) {
-				viewSwitch(view_loading,view_datas,2);
+				if (pageIndex == currIndex) viewSwitch(view_loading,view_datas,2);
 				try {
 					// The body must hold obj.rows. A missing key throws JSONException and ends in
 					// the parse-error message.
@@ -128,7 +128,7 @@ public class ActivityMyOrderList extends Container{
 					JSONArray datas = obj.getJSONArray("rows");
 					if (datas != null && datas.length()>0) {
 						Log.d(TAG, "隐藏“暂时没有数据”");
-						tv_not_data.setVisibility(View.GONE);
+						if (pageIndex == currIndex) tv_not_data.setVisibility(View.GONE);
 						String results = obj.getString("rows");
 						Gson gson = new Gson();
 						List<StoreOrderVO> list = gson.fromJson(results,new TypeToken<List<StoreOrderVO>>() {}.getType());
@@ -139,7 +139,7 @@ public class ActivityMyOrderList extends Container{
 						// load before the empty hint shows.
 						List<StoreOrderVO> list = new ArrayList<StoreOrderVO>();
 						doShowList(pageIndex,list);
-						tv_not_data.setVisibility(View.VISIBLE);
+						if (pageIndex == currIndex) tv_not_data.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "loadDatas() Exception: " + e.getMessage());

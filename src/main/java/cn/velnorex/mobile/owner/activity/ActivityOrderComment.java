@@ -131,9 +131,11 @@ public class ActivityOrderComment extends Container implements View.OnClickListe
         showProgress("正在提交...");
         String content = et_comment.getText().toString();
         if (et_comment.length() > 140) {
+            disShowProgress();
             showErrorMsg("评论不能超过140字");
         } else {
             if (StringUtil.isBlank(content)) {
+                disShowProgress();
                 showErrorMsg("评论不能为空");
                 return;
             }

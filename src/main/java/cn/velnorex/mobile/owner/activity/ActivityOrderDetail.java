@@ -59,7 +59,7 @@ public class ActivityOrderDetail extends Container {
     private void initDatas() {
         RequestParams params=new RequestParams();
         params.add("orderId", orderId);
-        HttpUtil.get("http://app.shop.example/appOPList.do" , params, new HttpUtil.RequestListener() {
+        HttpUtil.get("https://app.shop.example/appOPList.do" , params, new HttpUtil.RequestListener() {
 
             @Override
             public void success(String response) {

@@ -67,6 +67,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 		if (StringUtil.isBlank(carId)) {
 			showErrorMsg("尚无车主信息，请先绑定车辆信息");
 			onBackPressed();
+			return;
 		}
 
 		orderId = getIntent().getStringExtra("orderId");
@@ -116,7 +117,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 			ImageLoader.getInstance().displayImage(uri, iv_icon);
 		}
 		String name = "";
-		for (int i = 0; i < vo.getOrderDetailList().size(); i++) {
+		for (int i = 0; vo.getOrderDetailList() != null && i < vo.getOrderDetailList().size(); i++) {
 			if (i != 0) {
 				name += ",";
 			}
@@ -125,7 +126,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 				name += " x " + vo.getOrderDetailList().get(i).getBuyNum();
 			}
 		}
-		if (vo.getOrderDetailList().size() > 1) {
+		if (vo.getOrderDetailList() != null && vo.getOrderDetailList().size() > 1) {
 			name += "等" + vo.getOrderDetailList().size() + "个商品。";
 		}
 
@@ -438,6 +439,9 @@ public class ActivityPay extends Container implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (vo == null && v.getId() != R.id.ll_pop_helibi) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_ok:
 			verifyPayOrder();

@@ -49,6 +49,7 @@ public class ActivityPolicyDetail extends Container
 		{
 			showErrorMsg("数据有误");
 			onBackPressed();
+			return;
 		}
 		
 		

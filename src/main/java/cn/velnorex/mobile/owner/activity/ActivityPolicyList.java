@@ -130,8 +130,9 @@ public class ActivityPolicyList extends Container
 				}
 				catch (Exception e)
 				{
-					// Parse errors are only logged, with no message shown to the user.
-					Log.e("ActivityRepairList",e.getMessage());
+					// Parse errors are logged and a message is shown to the user.
+					Log.e("ActivityRepairList", "load order list failed", e);
+					showErrorMsg("数据加载失败，请稍候再试");
 				}
 			}
 

@@ -173,9 +173,13 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 					setData();
 					// Runs after vo is parsed because initWebView builds the details URL from
 					// vo.getArticle().getId().
-					initWebView();
+					if (vo != null) {
+						initWebView();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据有误");
+					onBackPressed();
 				}
 			}
 
@@ -207,7 +211,7 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 
-				refreshView.getLoadingLayoutProxy(true, false)
+				refreshView.getLoadingLayoutProxy(false, true)
 						.setLastUpdatedLabel("更新于：" + label);
 				// Stops paging once the loaded count reaches the server's total. Here the pull
 				// indicator is finished after one second; on the other branch it is finished when
@@ -237,6 +241,9 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 		Log.d(TAG, "reloadCommentData()");
 		page = 1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadCommentData(true);
 	}
 
@@ -290,12 +297,18 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 					listview.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
+					showErrorMsg("数据有误");
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				showMsgAndDisProgress("网络连接失败，请稍候再试！");
+				listview.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
@@ -314,8 +327,10 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 			reloadCommentData();
 			break;
 		case R.id.tv_enterShop:
-			startActivity(new Intent(mContext, ActivityStoreDetails.class)
-					.putExtra("storeId", vo.getOrg().getId()));
+			if (vo != null && vo.getOrg() != null) {
+				startActivity(new Intent(mContext, ActivityStoreDetails.class)
+						.putExtra("storeId", vo.getOrg().getId()));
+			}
 			break;
 		case R.id.tv_shareGoods:
 			String extra_text = vo.getName() + "，详情地址：" + detailsUrl;

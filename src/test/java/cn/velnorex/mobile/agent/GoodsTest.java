@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import static cn.velnorex.mobile.agent.AgentStoreTest.answer;
 import static cn.velnorex.mobile.agent.AgentStoreTest.pick;
 import static cn.velnorex.mobile.agent.AgentStoreTest.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The store's goods: on and off shelf lists, batch on/off shelf and delete, categories, add and edit with photos. */
@@ -210,6 +212,37 @@ public class GoodsTest extends AppTest {
 		click(a, R.id.btn_save);
 		waitFor(a::isFinishing);
 		assertEquals("商品已发布", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void savingWhileThePhotoUploadsAsksFirstAndCancelCloses() throws Exception {
+		pref("ORG_ID", "301");
+		pref("userId", "501");
+		ActivityPublishAdd a = start(ActivityPublishAdd.class);
+		type(a, R.id.et_publish_describe, "全合成机油，含工时");
+		type(a, R.id.et_publish_name, "机油保养套餐");
+		click(a, R.id.tv_publish_type);
+		pick(0);
+		answer(a, ActivityGoodsCategoryList.class, new Intent().putExtra("GoodsCategoryVO",
+				new Gson().fromJson("{\"id\":\"11\",\"catName\":\"机油\"}", GoodsCategoryVO.class)));
+		type(a, R.id.tv_end_date, "2099-12-31");
+		type(a, R.id.tv_end_time, "20:00:00");
+		ListView types = (ListView) a.findViewById(R.id.listview_publish);
+		View row = types.getAdapter().getView(0, null, types);
+		((EditText) row.findViewById(R.id.et_publish_name)).setText("标准");
+		((EditText) row.findViewById(R.id.et_publish_price)).setText("199");
+		((EditText) row.findViewById(R.id.et_publish_count)).setText("30");
+		shadowOf((GridView) a.findViewById(R.id.gridview_publish)).performItemClick(0);
+		pick(1);
+		answer(a, PhotoWallActivity.class, new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(picture()))));
+		// the upload has not answered yet
+		click(a, R.id.btn_save);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("图片未全部上传成功，确认是否继续?", shadowOf(ask).getMessage().toString());
+		click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	@Test

@@ -334,7 +334,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 								});
 					}
 				}
-				return false;
+				return position != imagePathList.size() - 1;
 			}
 		});
 
@@ -606,11 +606,11 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 				if (!end.after(start) && !end.equals(start)) {
 					showErrorMsg("不能小于开始日期");
 				} else {
-					isOverDate = false;
+					isEndOnStartDay = false;
 					// When the end day equals the start day, the end time must be later than the
 					// start time.
 					if (end.equals(start))
-						isOverDate = true;
+						isEndOnStartDay = true;
 					textView(R.id.tv_end_date).setText(selectDate);
 
 				}
@@ -620,10 +620,14 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 		}
 	};
 	/**
-	 * True means the picked times must be checked: the start time against now, the end time
-	 * against the start time. It starts true because initView fills in today as the start date.
+	 * True means the picked start time must be checked against now. It starts true because
+	 * initView fills in today as the start date.
 	 */
 	private boolean isOverDate = true;
+	/**
+	 * True means the picked end time must be checked against the start time.
+	 */
+	private boolean isEndOnStartDay = true;
 
 	TimePickerDialog.OnTimeSetListener startTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
@@ -682,7 +686,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 
 			String selectTime = selectHour + ":" + selectMinute + ":" + "00";
 			Log.d(TAG, "hourOfDay=" + hourOfDay + "minute=" + minute);
-			if (isOverDate) {
+			if (isEndOnStartDay) {
 				String start_time = textView(R.id.tv_start_time).getText()
 						.toString();
 				if (!StringUtil.isBlank(start_time)) {
@@ -805,7 +809,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 				// With no cover chosen, the first image's web path becomes the cover, with the
 				// host prefix removed.
 				if (StringUtil.isBlank(firstImg)) {
-					if (imagePathList.size() > 1) {
+					if (imagePathList.size() > 1 && imagePathList.get(0).getWebimgPath() != null) {
 						firstImg = imagePathList.get(0).getWebimgPath()
 								.replace("https://app.shop.example", "");
 					} else {
@@ -969,6 +973,11 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 	}
 
 	private void deleteImg(final Photo p) {
+		if (StringUtil.isBlank(p.getId())) {
+			imagePathList.remove(p);
+			gvadapter.notifyDataSetChanged();
+			return;
+		}
 		String url = "https://app.shop.example/shopapp/goGoodSell/appDelImg";
 		RequestParams params = new RequestParams();
 		params.put("ids", p.getId());
@@ -1018,6 +1027,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							disShowProgress();
 						}
 					});
 		} else {
@@ -1058,6 +1068,8 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		// The delete button is wired only in edit mode, where publishGoods comes from the loaded
 		// data.
+		if (publishGoods == null)
+			return;
 		params.put("ids", publishGoods.getId());
 		showProgress("加载中...");
 		HttpUtil.get(url, params, new HttpUtil.RequestListener() {

@@ -213,11 +213,12 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 		loadData(true);
 	}
 
-	private void loadData(boolean isloading) {
+	private void loadData(final boolean isloading) {
 		String url = "";
 		RequestParams params = new RequestParams();
 		params.add("orgId", UtilPreference.getStringValue(mContext, "ORG_ID"));
 		params.add("page", page + "");
+		final int requestedPage = page;
 		// 0 means no type filter.
 		if (type != 0)
 			params.add("type", type + "");
@@ -266,10 +267,16 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 						listview.onRefreshComplete();
 					} else {
 						showErrorMsg(jobj.getString("message"));
+						if (!isloading)
+							page = requestedPage - 1;
+						listview.onRefreshComplete();
 					}
 
 				} catch (Exception e) {
 					showErrorMsg("数据有误");
+					if (!isloading)
+						page = requestedPage - 1;
+					listview.onRefreshComplete();
 					Log.e(TAG, e.getMessage());
 				}
 
@@ -280,6 +287,9 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 				e.printStackTrace();
 				disShowProgress();
 				showErrorMsg("请求失败，请稍候再试");
+				if (!isloading)
+					page = requestedPage - 1;
+				listview.onRefreshComplete();
 			}
 		});
 	}

@@ -247,13 +247,14 @@ public class ActivityPublishOrderList extends Container implements OnClickListen
 		Log.d(TAG, "reloadData()");
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 	
 	/**
 	 * 加载数据
 	 */
-	private void loadData(boolean bool) {
+	private void loadData(final boolean bool) {
 		String url = "https://shop.example/shopapp/appOrder/getOrgOrderList";
 		RequestParams params = new RequestParams();
 		params.add("orgId", UtilPreference.getStringValue(mContext, "ORG_ID"));
@@ -306,17 +307,27 @@ public class ActivityPublishOrderList extends Container implements OnClickListen
 						}
 						listview.onRefreshComplete();
 					} else {
+						if (!bool) {
+							page--;
+						}
+						listview.onRefreshComplete();
 						showErrorMsg(jsonObj.getString("message"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "JSON解析错误");
 					e.getMessage();
+					listview.onRefreshComplete();
+					showErrorMsg("请求失败，请稍候再试");
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
+				if (!bool) {
+					page--;
+				}
+				listview.onRefreshComplete();
 				showErrorMsg("请求失败，请稍候再试");
 			}
 		});

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.navisdk.BaiduNaviManager;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -32,6 +33,7 @@ import cn.velnorex.mobile.owner.activity.ActivityReadyNav;
 import cn.velnorex.mobile.owner.activity.ActivitySelectAddress;
 import cn.velnorex.mobile.owner.activity.ActivitySettingInfo;
 import cn.velnorex.mobile.owner.activity.ActivitySettingPrivacy;
+import cn.velnorex.mobile.owner.model.SuggestionSearchVO;
 import cn.velnorex.mobile.owner.widget.BaiduNavigatorActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +102,25 @@ public class CarMapTest extends CarTest {
 		Intent guidance = next(ready);
 		assertEquals(BaiduNavigatorActivity.class.getName(), guidance.getComponent().getClassName());
 		assertEquals(39.9088, guidance.getDoubleExtra("end_lat", 0), 1e-6);
+	}
+
+	@Test
+	public void navigationStartsWhereANewFixPutsThePhone() throws Exception {
+		// the navigator screen starts the engine while the phone has no fix yet
+		start(ActivityNavigator.class);
+		waitFor(() -> BaiduNaviManager.getInstance().checkEngineStatus(app()));
+		location(39.9077, 116.4348);
+		SuggestionSearchVO to = new SuggestionSearchVO();
+		to.setLat("39.9088");
+		to.setLon("116.4609");
+		to.setAddress("国贸商城停车场");
+		ActivityReadyNav ready = start(ActivityReadyNav.class, new Intent(app(), ActivityReadyNav.class)
+				.putExtra("addressType", 1).putExtra("suggestionSearchVO", to));
+		waitFor(() -> "39.9077".equals(pref("locationLat")));
+		BaiduMap map = ((MapView) ready.findViewById(R.id.map)).getMap();
+		map.clickMarker(map.getMarkers().get(0));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(39.9077, next(ready).getDoubleExtra("start_lat", 0), 1e-6);
 	}
 
 	@Test

@@ -84,6 +84,9 @@ public class ActivityReadyNav extends Container implements OnGetPoiSearchResultL
 						// The address is read from preferences after the result, not from bean. A
 						// blank address finishes the screen.
 						if (!StringUtil.isBlank(bean.getAddress())) {
+							sLat = UtilPreference.getStringValue(mContext, "locationLat");
+							sLon = UtilPreference.getStringValue(mContext, "locationLon");
+							sCity = UtilPreference.getStringValue(mContext, "locationCity");
 							sAddress = UtilPreference.getStringValue(mContext, "locationAddress");
 						} else {
 							showErrorMsg("定位失败，请检查是否打开GPS。");

@@ -135,6 +135,7 @@ public class ActivityRecord extends FragmentActivity
 				{
 					results = result.getString("notBuy");
 				}
+				list = new ArrayList<InsuranceRecordVO>();
 				if (!StringUtil.isBlank(results)) 
 				{
 					Gson gson = new Gson();

@@ -32,6 +32,7 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 	private EditText et_invited_code;
 	private EditText et_config_pwd;
 	private String   validCode;
+	private MyCountDownTimer countDowntimer;
 	private TextView tv_validcode;
 	private TextView tv_read_agreement;
 
@@ -130,12 +131,17 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据有误");
+					findViewById(R.id.btn_register).setEnabled(true);
+					tv_validcode.setEnabled(true);
 				}
 			}
 
 			@Override
 			public void failed(Throwable error) {
 				showErrorMsg(error.getMessage());
+				findViewById(R.id.btn_register).setEnabled(true);
+				tv_validcode.setEnabled(true);
 			}
 		});
 	}
@@ -144,7 +150,7 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 	 * 获取验证码 
 	 */
 	private void getValidCode(String phone){
-		MyCountDownTimer countDowntimer = new MyCountDownTimer(180000, 1000, tv_validcode);
+		countDowntimer = new MyCountDownTimer(180000, 1000, tv_validcode);
 		countDowntimer.start();
 		
 		RequestParams  params = new RequestParams();
@@ -159,12 +165,14 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						et_valid_code.setEnabled(true);
 					}
 			}
 			
 			@Override
 			public void failed(Throwable error) {
 				showErrorMsg(error.getMessage());
+				et_valid_code.setEnabled(true);
 			}	
 		});
 	}
@@ -212,6 +220,7 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("数据有误");
 				}
 			}
 
@@ -288,6 +297,7 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy()");
+		if (countDowntimer != null) countDowntimer.cancel();
 		super.onDestroy();
 	}
 }

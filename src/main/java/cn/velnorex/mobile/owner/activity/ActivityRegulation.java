@@ -138,11 +138,14 @@ public class ActivityRegulation extends Container {
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					showErrorMsg(e.getMessage());
 				}
 			}
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
+				viewSwitch(loading, listview, 2);
 				showErrorMsg(error.getMessage());
 			}
 		});

@@ -87,6 +87,27 @@ public class ViolationTest extends AppTest {
 	}
 
 	@Test
+	public void violationWithoutAFineYetCountsAsNoFine() throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("violation");
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/getViolationQueryCondition.do"),
+				data.resolve("getViolationQueryCondition.do"));
+		java.nio.file.Files.write(data.resolve("vilationQuery.do"), ("{\"body\":{\"result\":\"1\",\"violationrecordnum\":1,"
+				+ "\"violationrecord\":[{\"degree\":\"3\",\"count\":\"\",\"detail\":\"超速行驶\"}]}}").getBytes("UTF-8"));
+		ecar.stub.StubServer other = new ecar.stub.StubServer(data.toFile(), 0);
+		System.setProperty("ecar.server", other.url());
+		try {
+			ActivityRegulationList list = start(ActivityRegulationList.class, new Intent(app(), ActivityRegulationList.class)
+					.putExtra("carViolationVO", new Gson().fromJson(CAR, CarViolationVO.class)));
+			waitFor(() -> "1条".equals(text(list, R.id.tv_regulation_count)));
+			assertEquals("0元", text(list, R.id.tv_regulation_money));
+			assertEquals("3分", text(list, R.id.tv_regulation_integral));
+		} finally {
+			System.setProperty("ecar.server", server.url());
+			other.stop();
+		}
+	}
+
+	@Test
 	public void addCarChecksAndSaves() throws Exception {
 		locate(22.5458, 114.0861);
 		pref("userName", "13800000001");

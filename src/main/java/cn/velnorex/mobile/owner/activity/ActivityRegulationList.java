@@ -150,6 +150,7 @@ public class ActivityRegulationList extends Container {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showErrorMsg("系统繁忙,请稍候再试");
 		}
 	}
 
@@ -193,8 +194,8 @@ public class ActivityRegulationList extends Container {
 		if(list != null) {
 			sumcout = list.size();
 			for(ViolationRegulationVO vo : list ) {
-				sumintegral += Integer.parseInt(vo.getDegree());
-				summoney += Integer.parseInt(vo.getCount());
+				sumintegral += StringUtil.getInt(vo.getDegree());
+				summoney += StringUtil.getInt(vo.getCount());
 			}
 		}
 		textView(R.id.tv_regulation_count).setText(sumcout+"条");

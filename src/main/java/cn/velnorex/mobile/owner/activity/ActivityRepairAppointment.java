@@ -137,8 +137,10 @@ public class ActivityRepairAppointment extends Container {
 
 			} catch (JSONException e) {
 				Log.e(TAG, "loadData() Exception: " + e.getMessage());
+				showLoadError();
 			} catch (Exception e) {
 				Log.e(TAG, "loadData() Exception: " + e.getMessage());
+				showLoadError();
 			}
 		}
 
@@ -148,4 +150,11 @@ public class ActivityRepairAppointment extends Container {
 			showErrorMsg(error.getMessage());
 		}
 	};
+
+	/** 数据解析出错时提示用户并隐藏列表 */
+	private void showLoadError() {
+		showErrorMsg("数据加载失败，请稍后重试");
+		lv_repair.setVisibility(View.GONE);
+		findViewById(R.id.tv_not_data).setVisibility(View.VISIBLE);
+	}
 }

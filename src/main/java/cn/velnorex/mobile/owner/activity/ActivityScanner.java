@@ -54,6 +54,13 @@ public class ActivityScanner extends Activity {
 
 		autoFocusHandler = new Handler();
 		mCamera = getCameraInstance();
+		if (mCamera == null) {
+			Intent intent = new Intent();
+			intent.putExtra("Code", "");
+			setResult(RESULT_OK, intent);
+			finish();
+			return;
+		}
 
 		/* Instance barcode scanner */
 		scanner = new ImageScanner();
@@ -77,9 +84,13 @@ public class ActivityScanner extends Activity {
 		initScanLine();
 	}
 
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
 		releaseCamera();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	public static Camera getCameraInstance() {

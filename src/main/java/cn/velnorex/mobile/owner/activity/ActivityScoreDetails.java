@@ -104,7 +104,7 @@ public void onClick(View v) {
 	
 }
 	private void requestData() {
-		String url = "http://app.owner.example/carplus/score/getScoreHistoryDetail.do";
+		String url = "https://app.owner.example/carplus/score/getScoreHistoryDetail.do";
 		RequestParams params = new RequestParams();
 		params.add("carId", carId);
 		params.add("usrId", userId);

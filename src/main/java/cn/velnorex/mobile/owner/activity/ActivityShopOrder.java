@@ -117,6 +117,7 @@ public class ActivityShopOrder extends Container {
 		@Override
 		public void failed(Throwable error) {
 			showErrorMsg(error.getMessage());
+			disShowProgress();
 		}
 	};
 	
@@ -178,6 +179,7 @@ public class ActivityShopOrder extends Container {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showErrorMsg("提交结果未知，请稍后确认预约状态，谢谢！");
 			}
 		}
 

@@ -94,4 +94,20 @@ public class StoreTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(Intent.ACTION_DIAL, next(a).getAction());
 	}
+
+	@Test
+	public void callOnAShopPageThatFailedToLoad() throws Exception {
+		// a server that knows no shop
+		ecar.stub.StubServer none = new ecar.stub.StubServer(java.nio.file.Files.createTempDirectory("none").toFile(), 0);
+		System.setProperty("ecar.server", none.url());
+		try {
+			ActivityStoreDetails a = start(ActivityStoreDetails.class, new Intent(app(), ActivityStoreDetails.class).putExtra("storeId", "s1"));
+			waitToast("服务繁忙，请稍候再试");
+			click(a, R.id.ib_call);
+			assertTrue(shadowOf(a).getNextStartedActivity() == null);
+		} finally {
+			System.setProperty("ecar.server", server.url());
+			none.stop();
+		}
+	}
 }

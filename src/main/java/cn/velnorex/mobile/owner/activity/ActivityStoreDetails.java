@@ -242,6 +242,9 @@ public class ActivityStoreDetails extends Container implements View.OnClickListe
 
 			@Override
 			public void failed(Throwable error) {
+				if (page > 1) {
+					page--;
+				}
 				showErrorMsg("服务繁忙，请稍候再试");
 			}
 		});
@@ -327,6 +330,9 @@ public class ActivityStoreDetails extends Container implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_call: // 拨号
+			if (vo == null) {
+				break;
+			}
 			final String phoneNumber = vo.getPhone();
 			if(StringUtil.isBlank(phoneNumber)) {
 				showErrorMsg("抱歉，该商家暂未设置联系电话");

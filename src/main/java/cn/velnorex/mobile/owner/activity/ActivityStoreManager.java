@@ -83,7 +83,7 @@ public class ActivityStoreManager extends Container implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (count > 0) {
+				if (s.length() > 0) {
 					findViewById(R.id.search_clear).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.search_clear).setVisibility(
@@ -93,6 +93,7 @@ public class ActivityStoreManager extends Container implements
 				// old keyword from mixing with results for the new one.
 				page=0;
 				data.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -219,6 +220,7 @@ public class ActivityStoreManager extends Container implements
 							JSONObject json = new JSONObject(response);
 							if(!"success".equalsIgnoreCase(json.getString("status"))){
 								showErrorMsg(json.getString("message"));
+								listview.onRefreshComplete();
 								return;
 							}
 							
@@ -248,6 +250,8 @@ public class ActivityStoreManager extends Container implements
 							listview.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showErrorMsg("数据解析失败。");
+							listview.onRefreshComplete();
 						}
 					}
 
@@ -255,6 +259,7 @@ public class ActivityStoreManager extends Container implements
 					public void failed(Throwable error) {
 						disShowProgress();
 						showErrorMsg("网络连接失败。");
+						listview.onRefreshComplete();
 					}
 				});
 	}

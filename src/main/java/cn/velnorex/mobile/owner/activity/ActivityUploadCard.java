@@ -277,9 +277,13 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 					}
 					// 光标移动至开头 获取图片路径
 					else {
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (!cursor.moveToFirst() || idx < 0) {
+							cursor.close();
+							showErrorMsg("图片没找到");
+							return;
+						}
+						String path = cursor.getString(idx);
 						cursor.close();
 
 						Log.i(TAG, "path=" + path);
@@ -567,6 +571,7 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 								doSaveCar(v,false);
 							}
 						} else {
+							disShowProgress();
 							showErrorMsg(result.getString("message"));
 						}
 					} catch (JSONException e) {

@@ -12,11 +12,13 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.AppTest;
@@ -227,6 +229,20 @@ public class AccountTest extends AppTest {
 		waitFor(() -> ShadowToast.showedToast("保存成功!"));
 		click(a, R.id.ll_setting_pwd);
 		assertEquals("密码修改", next(a).getStringExtra("title"));
+	}
+
+	@Test
+	public void avatarPickedThatTheGalleryNoLongerHas() throws Exception {
+		ActivityUserInfo a = start(ActivityUserInfo.class, new Intent(app(), ActivityUserInfo.class).putExtra("title", "我的详情"));
+		Uri gone = Uri.parse("content://media/external/images/media/9");
+		RoboCursor noRow = new RoboCursor();
+		noRow.setColumnNames(Arrays.asList("_data"));
+		noRow.setResults(new Object[0][]);
+		shadowOf(app().getContentResolver()).setCursor(gone, noRow);
+		click(a, R.id.rl_avatar);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(gone));
+		waitToast("图片没找到");
 	}
 
 	@Test

@@ -152,6 +152,7 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 				} catch (JSONException e) {
 					disShowProgress();
 					Log.e(TAG, "json解析出错:" + e.getMessage());
+					showErrorMsg("加载数据失败");
 				}
 			}
 
@@ -442,7 +443,11 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						showErrorMsg("图片没找到");
+						return;
+					}
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();

@@ -83,6 +83,8 @@ public class ActivityViolationList extends Container implements View.OnClickList
 		
 		@Override
 		public void failed(Throwable error) {
+			disShowProgress();
+			sendMessage(QUERYFAIL);
 			
 		}
 	};
@@ -120,12 +122,15 @@ public class ActivityViolationList extends Container implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendMessage(QUERYFAIL);
 				}
 				
 			}
 
 			@Override
 			public void failed(Throwable error) {
+				disShowProgress();
+				sendMessage(QUERYFAIL);
 				
 			}
 		});

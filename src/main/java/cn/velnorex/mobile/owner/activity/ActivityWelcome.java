@@ -265,15 +265,21 @@ public class ActivityWelcome extends Container {
 								finish();// 结束该页面
 							}else{
 								showErrorMsg("账号异常，请联系管理员处理！");
+								startActivity(new Intent(ActivityWelcome.this, ActivityLogin.class));
+								finish();
 							}
 						}else{
 							showErrorMsg("用户名或密码不正确！");
+							startActivity(new Intent(ActivityWelcome.this, ActivityLogin.class));
+							finish();
 						}
 					}
 				} catch (JSONException e) {
 					//账号数据有误
 					showErrorMsg("账号异常，请联系管理员处理！");
 					e.printStackTrace();
+					startActivity(new Intent(ActivityWelcome.this, ActivityLogin.class));
+					finish();
 				}
 				
 			}
@@ -344,6 +350,8 @@ public class ActivityWelcome extends Container {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showErrorMsg("帐号数据有误，请联系管理员");
+					startActivity(new Intent(ActivityWelcome.this, ActivityLogin.class));
+					finish();// 结束该页面
 				}
 				
 			}

@@ -39,8 +39,11 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				File photo = new File(getCacheDir(), "photo.jpg");
 				try {
 					FileOutputStream out = new FileOutputStream(photo);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					photo = null;
 				}

@@ -18,11 +18,12 @@ import java.io.File;
  */
 public class CameraPlateActivity extends CameraActivity {
 	public static Handler handler;
+	private Handler ownHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler = new Handler(Looper.getMainLooper()) {
+		handler = ownHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 501) {
@@ -44,6 +45,16 @@ public class CameraPlateActivity extends CameraActivity {
 		tip("正在识别...");
 		startService(new Intent(this, LprService.class).setAction(LprService.ACTION).putExtra("flag", 1)
 				.putExtra("data", photo.getPath()));
+	}
+
+	@Override
+	protected void onDestroy() {
+		ownHandler.removeCallbacksAndMessages(null);
+		// LprService 识别完总会向 handler 发消息，不能置空，换成不持有本页面的 handler
+		if (handler == ownHandler) {
+			handler = new Handler(Looper.getMainLooper());
+		}
+		super.onDestroy();
 	}
 
 	private void tip(String text) {

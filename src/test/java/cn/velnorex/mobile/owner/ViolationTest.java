@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,6 +21,7 @@ import cn.velnorex.mobile.owner.activity.ActivityCarDetail;
 import cn.velnorex.mobile.owner.activity.ActivityRegulation;
 import cn.velnorex.mobile.owner.activity.ActivityRegulationList;
 import cn.velnorex.mobile.owner.activity.ActivityViolationList;
+import cn.velnorex.mobile.owner.adapter.AdapterCarInfo;
 import cn.velnorex.mobile.owner.model.CarDrivingLicenceVO;
 import cn.velnorex.mobile.owner.model.CarViolationVO;
 
@@ -51,6 +55,21 @@ public class ViolationTest extends AppTest {
 		assertEquals("71", ((CarViolationVO) list.getSerializableExtra("carViolationVO")).getiD());
 		click(row.findViewById(R.id.iv_edit));
 		assertEquals(ActivityCarDetail.class.getName(), next(reg).getComponent().getClassName());
+	}
+
+	@Test
+	public void reusedCarRowShowsTheDetailLinksOfItsOwnCar() throws Exception {
+		ActivityRegulation reg = start(ActivityRegulation.class);
+		List<CarViolationVO> cars = new Gson().fromJson("[{\"cHEPAI\":\"粤B12345\",\"voiltionInfo\":{\"tips\":\"发动机号错误\"}},"
+				+ "{\"cHEPAI\":\"粤B54321\",\"voiltionInfo\":{\"tips\":\"暂无违章记录\"}}]",
+				new TypeToken<List<CarViolationVO>>() {}.getType());
+		AdapterCarInfo adapter = new AdapterCarInfo(reg, cars);
+		ListView lv = (ListView) reg.findViewById(R.id.listview);
+		View row = adapter.getView(0, null, lv);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_view1).getVisibility());
+		row = adapter.getView(1, row, lv);
+		assertEquals("粤B54321", text(row, R.id.tv_plate));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_view1).getVisibility());
 	}
 
 	@Test

@@ -105,11 +105,14 @@ public class AdapterCarInfo extends BaseAdapter implements View.OnClickListener 
 				holder.rl_reg_yes.setVisibility(View.GONE);
 				holder.rl_reg_no.setVisibility(View.VISIBLE);
 				holder.tv_no_violation.setText(tips);
-				// Tips containing "错误" hide both detail links. Other messages leave the links'
-				// visibility unchanged.
+				// Tips containing "错误" hide both detail links. Other messages show both
+				// links.
 				if (tips.contains("错误")) {
 					holder.tv_view1.setVisibility(View.GONE);
 					holder.tv_view2.setVisibility(View.GONE);
+				} else {
+					holder.tv_view1.setVisibility(View.VISIBLE);
+					holder.tv_view2.setVisibility(View.VISIBLE);
 				}
 			}
 			holder.prices.setText(String.valueOf(carViolationVO
@@ -132,10 +135,12 @@ public class AdapterCarInfo extends BaseAdapter implements View.OnClickListener 
 
 			String img_url = carViolationVO.getiCONURL();
 			// The icon loads only when a path is present. The path is appended to a fixed host
-			// prefix. When the path is blank, the ImageView is left as it is.
+			// prefix. When the path is blank, the ImageView is cleared.
 			if (!StringUtil.isBlank(img_url)) {
 				ImageLoader.getInstance().displayImage(
 						"http://app.example" + img_url, holder.image);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.image);
 			}
 		}
 

@@ -88,6 +88,7 @@ public class AdapterCarTrace extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		final View row = convertView;
 		if (permission) {
 			holder.trash.setVisibility(View.VISIBLE);
 			trash = holder.trash;
@@ -99,7 +100,8 @@ public class AdapterCarTrace extends BaseAdapter {
 					if (!holder.whetherDelete.isChecked()) {
 						((ActivityCarTrace) mContext).showErrorMsg("请打勾后在删除！");
 					} else if (trash != null) {
-						view = v;
+						view = row;
+						trash = holder.trash;
 						TraceVO trace = traceVOs.get(position);
 						doDeletePath(trace.getStartTime(), trace.getEndTime());
 						// Read back in the success callback of doRequest to know which list entry

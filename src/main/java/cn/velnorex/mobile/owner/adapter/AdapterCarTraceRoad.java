@@ -68,6 +68,8 @@ public class AdapterCarTraceRoad extends BaseAdapter implements
 			holder.imageview.setImageBitmap(pictures.get(position));
 			holder.imageview.setTag(position);
 			holder.imageview.setOnClickListener(this);
+			holder.delete.setTag(position);
+			holder.delete.setOnClickListener(this);
 		}
 		return convertView;
 	}
@@ -77,7 +79,7 @@ public class AdapterCarTraceRoad extends BaseAdapter implements
 		if (v.getId() == R.id.imageview) {
 			clickPoto(v);
 		} else if (v.getId() == R.id.delete) {
-			pictures.remove((Integer) v.getTag());
+			pictures.remove(((Integer) v.getTag()).intValue());
 			AdapterCarTraceRoad.this.notifyDataSetChanged();
 		}
 	}

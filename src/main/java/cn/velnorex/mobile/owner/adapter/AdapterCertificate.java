@@ -72,13 +72,13 @@ public class AdapterCertificate extends AdapterBase<OrderCertificateVO> implemen
 			  .putExtra("url", imgPath));
 			 break;
 		case R.id.iv_remove:
-			// The position is captured at click time, but mData is read only when the dialog is
-			// confirmed.
+			// The item is captured at click time, so the dialog deletes the row that was tapped.
 			final int position = (Integer) v.getTag();
+			final OrderCertificateVO item = mData.get(position);
 			AlertUtils.alert("提示", "确认删除吗？", mContext, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					delete(mData.get(position));
+					delete(item);
 				}
 			},null);
 			break;

@@ -112,10 +112,11 @@ public class AdapterInCome extends BaseAdapter {
 	}
 
 	/**
-	 * maxScore starts at 0 and only grows here, so an empty list leaves the bar max at 0. A null
+	 * maxScore is reset to 0 and then grows here, so an empty list leaves the bar max at 0. A null
 	 * list throws.
 	 */
 	private void initMaxScore() {
+		maxScore = 0;
 		for (ScoreHistoryVO scoreHistoryVO : list) {
 			int score = (int) scoreHistoryVO.getScore();
 			if (score > maxScore) {

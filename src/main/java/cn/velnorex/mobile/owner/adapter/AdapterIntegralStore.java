@@ -90,8 +90,9 @@ public class AdapterIntegralStore extends BaseAdapter {
 		location=	vo.getOrg().getCity();
 		}
 		  if(!StringUtil.isBlank(location)){
-			  location.replaceAll("市", "");
+			  location = location.replaceAll("市", "");
 		  }
+		viewHolder.tv_location.setText(location);
 		return convertView;
 	}
 

@@ -35,6 +35,7 @@ import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDetail;
 import cn.velnorex.mobile.owner.activity.ActivityInsuranceBuyDiscount;
 import cn.velnorex.mobile.owner.activity.ActivityPriceWaiting;
 import cn.velnorex.mobile.owner.activity.ActivityPublicWeb;
+import cn.velnorex.mobile.owner.adapter.AdapterItemBusinessInsurance;
 
 import static cn.velnorex.mobile.insurance.PolicyTest.quote;
 import static cn.velnorex.mobile.insurance.PolicyTest.text;
@@ -187,6 +188,20 @@ public class QuoteTest extends AppTest {
 		assertFalse(((CheckBox) busi.getAdapter().getView(0, null, busi).findViewById(R.id.cb_non_deductible)).isChecked());
 		assertEquals("0", ((InsuranceKind) busi.getAdapter().getItem(0)).getKindDics().get(1).getValue());
 		submitted(a);
+	}
+
+	@Test
+	public void recycledKindRowTicksOnlyItsOwnKind() throws Exception {
+		ArrayList<InsuranceKind> kinds = new Gson().fromJson("[{\"id\":\"k6\",\"code\":\"6\",\"type\":\"1\",\"name\":\"第三者责任险\","
+				+ "\"kindDics\":[{\"id\":\"61\",\"insuranceid\":\"k6\",\"type\":\"6\",\"value\":\"0\",\"tuhao\":\"1\"}]},"
+				+ "{\"id\":\"k8\",\"code\":\"8\",\"type\":\"1\",\"name\":\"车上人员责任险(乘客)\",\"kindDics\":[]}]",
+				new TypeToken<ArrayList<InsuranceKind>>() {
+				}.getType());
+		ListView busi = new ListView(app());
+		AdapterItemBusinessInsurance adapter = new AdapterItemBusinessInsurance(app(), kinds, "0", 0, null);
+		View row = adapter.getView(1, adapter.getView(0, null, busi), busi);
+		click(row.findViewById(R.id.cb_business_select));
+		assertEquals("1", kinds.get(0).getKindDics().get(0).getValue());
 	}
 
 	@Test

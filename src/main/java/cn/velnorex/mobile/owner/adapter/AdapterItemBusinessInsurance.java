@@ -105,6 +105,9 @@ public class AdapterItemBusinessInsurance extends AdapterBase<InsuranceKind> {
 		viewHolder.cb_bjmp.setVisibility(View.GONE);
 		// 保险公司选择
 		viewHolder.ll_insurance_units.setVisibility(View.INVISIBLE);
+		// 选择保险：清除复用行的监听和勾选状态
+		viewHolder.cb_select.setOnCheckedChangeListener(null);
+		viewHolder.cb_select.setChecked(false);
 
 		// With no dictionary entries, the row returns with seats, non-deductible and insurer still
 		// hidden from the reset above.
@@ -200,6 +203,7 @@ public class AdapterItemBusinessInsurance extends AdapterBase<InsuranceKind> {
 				// state writes idv's value and toggles the conditions. setChecked with an
 				// unchanged state fires nothing, so the preset writes idv's value itself.
 				checkedInsuranceKindDic(idv, type, viewHolder.cb_select);
+				ll_conditions.setVisibility(viewHolder.cb_select.isChecked() ? View.VISIBLE : View.INVISIBLE);
 			} else if ("1".equals(idv.getType())) {
 				// 不计免赔
 				viewHolder.cb_bjmp.setVisibility(View.VISIBLE);

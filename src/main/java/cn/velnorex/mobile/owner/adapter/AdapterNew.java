@@ -101,10 +101,10 @@ public class AdapterNew extends BaseAdapter {
 			}
 			holder.name.setTag(vo);
 			holder.time.setTag(newType);
-			// FILEPATH is treated as relative to a fixed base address.
-			img_url = "http://app.carservice.example" + img_url;
 			// 判断是否有图片路径
-			if (!img_url.equals(null) && !img_url.equals("")) {
+			if (img_url != null && !img_url.equals("")) {
+				// FILEPATH is treated as relative to a fixed base address.
+				img_url = "http://app.carservice.example" + img_url;
 				// 显示
 				holder.image.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(img_url, holder.image);

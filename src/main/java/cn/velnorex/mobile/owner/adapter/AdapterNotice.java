@@ -119,6 +119,7 @@ public class AdapterNotice extends BaseAdapter implements View.OnClickListener{
 	 * 设置固定值之内容
 	 * */
 	private void	setNoticeTime(TextView tv_time, String name){
+		tv_time.setText("");
 		// Matching is by substring and the checks are independent, so a name matching several
 		// keeps the last text set. settingCommandName, by contrast, needs exact names.
 		if(name.contains("驾驶证")){

@@ -228,6 +228,7 @@ public class AdapterOrderPublish extends BaseAdapter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showL(mContext, "操作失败");
                     }
             }
 

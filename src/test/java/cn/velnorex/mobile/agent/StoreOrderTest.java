@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -87,5 +88,15 @@ public class StoreOrderTest extends AppTest {
 		type(post, R.id.et_post_num, "YD1234567890");
 		click(post, R.id.btn_save);
 		waitFor(post::isFinishing);
+	}
+
+	@Test
+	public void detailShowsALineWithoutGoods() throws Exception {
+		StoreOrderVO order = new Gson().fromJson("{\"orderId\":\"o23\",\"orderStatus\":3,\"goodsCategoryType\":2,"
+				+ "\"realPay\":50.0,\"orderDetailList\":[{\"id\":\"do23\",\"buyNum\":2,\"buyMoney\":50.0,\"price\":25.0}]}", StoreOrderVO.class);
+		ActivityPublishOrderDetail a = start(ActivityPublishOrderDetail.class,
+				new Intent(app(), ActivityPublishOrderDetail.class).putExtra("StoreOrderVO", order));
+		ListView lines = (ListView) a.findViewById(R.id.lv_order);
+		assertEquals("x2", cell(lines.getAdapter().getView(0, null, lines), R.id.tv_shop_bom2));
 	}
 }

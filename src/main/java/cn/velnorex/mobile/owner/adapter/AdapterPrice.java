@@ -96,6 +96,7 @@ public class AdapterPrice extends BaseAdapter {
 			holder.message.setVisibility(View.GONE);
 			holder.action.setVisibility(View.GONE);
 			holder.baodan.setVisibility(View.GONE);
+			holder.status.setText("");
 			switch (vo.getSTATUS()) {
 			case 0:
 				// 报价中

@@ -50,10 +50,10 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 	public Object getChild(int groupPosition, int childPosition) {
 		// 有子城市的分组返回子城市，否则返回分组本身
 		final MKOLSearchRecord vo = list.get(groupPosition);
-		// Any other cityType yields null, and getChildView then leaves that row unbound.
+		// Any other cityType without child cities is shown as its own only child, like cityType 2.
 		if (vo.cityType == 1) {
 			return list.get(groupPosition).childCities.get(childPosition);
-		} else if (vo.cityType == 2) {
+		} else if (vo.cityType == 2 || vo.childCities == null) {
 			return list.get(groupPosition);
 		}
 

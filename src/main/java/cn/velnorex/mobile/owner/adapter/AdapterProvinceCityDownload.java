@@ -82,10 +82,11 @@ public class AdapterProvinceCityDownload extends BaseAdapter {
 		holder.tv_name.setText(vo.cityName
 				+ (vo.ratio > 0 && vo.ratio < 100 ? " (" + vo.ratio + "%)"
 						: ""));
-		// Rows are recycled, so the icon and progress bar are reset here and each status case only
-		// sets what differs.
+		// Rows are recycled, so the icon, progress bar and action label are reset here and each
+		// status case only sets what differs.
 		holder.iv_map_status.setImageResource(R.drawable.download_blue);
 		holder.progressbar.setVisibility(View.INVISIBLE);
+		holder.tv_action.setText("");
 		holder.tv_map_size.setText("地图：" + FileUtil.FormetFileSize(vo.serversize));
 
 		// The listener is replaced on every bind so a recycled row reports its current element,

@@ -37,6 +37,7 @@ import cn.velnorex.mobile.owner.fragment.FragmentSaleOffline;
 import cn.velnorex.mobile.owner.fragment.FragmentSaleOnline;
 import cn.velnorex.mobile.owner.model.GoodsCategoryVO;
 import cn.velnorex.mobile.owner.model.Photo;
+import cn.velnorex.mobile.owner.model.PublishGoodsTypeVO;
 import com.example.imagepicker.activity.PhotoWallActivity;
 
 import static cn.velnorex.mobile.agent.ReportTest.rowText;
@@ -243,6 +244,18 @@ public class GoodsTest extends AppTest {
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d.isShowing());
 		}
+	}
+
+	@Test
+	public void priceTypedFromADecimalPoint() throws Exception {
+		pref("ORG_ID", "301");
+		ActivityPublishAdd a = start(ActivityPublishAdd.class);
+		ListView types = (ListView) a.findViewById(R.id.listview_publish);
+		View row = types.getAdapter().getView(0, null, types);
+		EditText price = (EditText) row.findViewById(R.id.et_publish_price);
+		price.setText(".");
+		price.setText(".5");
+		assertEquals(0.5, ((PublishGoodsTypeVO) types.getAdapter().getItem(0)).getPrice(), 0);
 	}
 
 	@Test

@@ -110,7 +110,11 @@ public class AdapterPublishGoodsType extends AdapterBase<PublishGoodsTypeVO> {
 				if (!StringUtil.isBlank(s.toString())) {
 					// Double.valueOf throws NumberFormatException on text that is not a number,
 					// for example a lone ".".
-					vo.setPrice(Double.valueOf(s.toString()));
+					try {
+						vo.setPrice(Double.valueOf(s.toString()));
+					} catch (NumberFormatException e) {
+						vo.setPrice(-1);
+					}
 				} else {
 					vo.setPrice(-1);
 				}

@@ -445,7 +445,7 @@ public class ConfigApp {
 
     // 登出
     public final static String HC_EXIT = SERVER_API
-            + "/appGPSCarInfo.do";
+            + "/appLogout.do";
 
     // 代驾 H5 页面，依次填入经度、纬度、来源、手机号
     public final static String HC_ESUBSTITUTING = "http://h5.edaijia.cn/newapp/index.html?os=android&lng=%s&lat=%s&from=%s&phone=%s";

@@ -107,6 +107,7 @@ public class FragmentCarStatus extends AbstractFragment implements View.OnClickL
 				startAnimation();
 			} catch (Exception e) {
 				Log.e(TAG, "loadDatas() Exception: " + e.getMessage());
+				resetAnimation();
 			}
 		}
 
@@ -250,6 +251,8 @@ public class FragmentCarStatus extends AbstractFragment implements View.OnClickL
 
 	// true until the first car selection succeeds; the "current car" toast is skipped for it
 	private boolean firstSelection = true;
+	// true after a failed car selection has already triggered one list reload
+	private boolean chooseFailedReloaded = false;
 	protected void settingDefaultCar(final CarVO car) {
 		String url = "http://api.example/appChooseCar.do";
 		RequestParams params = new RequestParams();
@@ -269,6 +272,7 @@ public class FragmentCarStatus extends AbstractFragment implements View.OnClickL
 									showErrorMsg("当前车辆 "+car.getChepai().toUpperCase());
 								}
 								firstSelection = false;
+								chooseFailedReloaded = false;
 								for(CarVO vo : cars){
 									if (vo.getCarId().equals(car.getCarId())) {
 										vo.setStatus("1");
@@ -283,7 +287,10 @@ public class FragmentCarStatus extends AbstractFragment implements View.OnClickL
 							}
 						} catch (JSONException e) {
 							showErrorMsg("车辆选择失败");
-							loadCarList();
+							if (!chooseFailedReloaded) {
+								chooseFailedReloaded = true;
+								loadCarList();
+							}
 							e.printStackTrace();
 						}
 					}
@@ -343,7 +350,8 @@ public class FragmentCarStatus extends AbstractFragment implements View.OnClickL
 					spinner.setSelection(index);
 				} catch (Exception e) {
 					disShowProgress();
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "loadCarList() Exception: " + e.getMessage());
+					showErrorMsg("车辆列表加载失败");
 				}
 			}
 

@@ -198,6 +198,9 @@ public class FragmentGoodsCategoryList extends AbstractFragment {
 			if (!StringUtil.isBlank(vo.getPicturePath())) {
 				ImageLoader.getInstance().displayImage(
 						"https://app.carowner.example" + vo.getPicturePath(), item.iv_title);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(item.iv_title);
+				item.iv_title.setImageDrawable(null);
 			}
 
 			// A new grid adapter is set on every bind because recycled rows can show a different

@@ -32,6 +32,7 @@ import cn.velnorex.mobile.owner.activity.ActivityNavigator;
 import cn.velnorex.mobile.owner.activity.ActivityNotice;
 import cn.velnorex.mobile.owner.activity.ActivityRefuel;
 import cn.velnorex.mobile.owner.activity.ActivityRegulation;
+import cn.velnorex.mobile.owner.activity.ActivityScoreDetails;
 import cn.velnorex.mobile.owner.util.UtilPreference;
 import cn.velnorex.mobile.owner.widget.DraggableGridViewPager;
 
@@ -95,6 +96,22 @@ public class HomeTest extends AppTest {
 		assertEquals("1:2:3:4:6:7:8:9", pref("homepage_layout_13800000001"));
 		assertEquals("我的汽车", ((TextView) grid(home).getChildAt(0).findViewById(R.id.tv_item_homepage_title)).getText().toString());
 		assertTabs(home, "homepage", "car", "insurance", "mine");
+	}
+
+	@Test
+	public void scoreDetailsOpenWhenTheScoreFailedToLoad() throws Exception {
+		signedIn(true);
+		pref("carId", "1561");
+		// the server answers nothing but 404, so no score arrives
+		System.setProperty("ecar.server", server.url() + "/down");
+		try {
+			ActivityHome home = start(ActivityHome.class);
+			waitToast("服务器无法访问，请稍后再试！");
+			click(home, R.id.details);
+			assertEquals(ActivityScoreDetails.class.getName(), next(home).getComponent().getClassName());
+		} finally {
+			System.setProperty("ecar.server", server.url());
+		}
 	}
 
 	@Test

@@ -219,6 +219,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 					spinner.setSelection(bindCar);
 				} catch (Exception e) {
 					disShowProgress();
+					showErrorMsg("抱歉，数据加载失败");
 					Log.e(TAG, e.getMessage());
 				}
 
@@ -388,7 +389,9 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 		case R.id.details:			//积分明细
 			if (!StringUtil.isBlank(carId)) {
 				intent.setClass(mContext, ActivityScoreDetails.class);
-				intent.putExtra("driveScore", vo.getTotalScore());//总分
+				if (vo != null) {
+					intent.putExtra("driveScore", vo.getTotalScore());//总分
+				}
 				startActivity(intent);
 			}else{
 				AlertUtils.showAddCar(mContext); //carId为空提示添加车辆

@@ -220,6 +220,9 @@ public class FragmentInsurance extends AbstractFragment implements View.OnClickL
 					adapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
 				} catch (Exception e){
+					if (page > 1) page--;
+					listview.onRefreshComplete();
+					showErrorMsg("请求失败，请稍候再试");
 					Log.e(TAG, e.getMessage());
 				}
 			}
@@ -227,6 +230,8 @@ public class FragmentInsurance extends AbstractFragment implements View.OnClickL
 			public void failed(Throwable error) {
 				error.printStackTrace();
 				showErrorMsg("请求失败，请稍候再试");
+				if (page > 1) page--;
+				listview.onRefreshComplete();
 				viewSwitch(loading, listview, 3);
 			}
 		});

@@ -82,6 +82,7 @@ public class FragmentInsuranceRecord extends AbstractFragment implements
 	}
 
 	private void initView() {
+		tabs.clear();
 		tabs.add(findTextViewById(R.id.tab_1));
 		tabs.add(findTextViewById(R.id.tab_2));
 		tabs.add(findTextViewById(R.id.tab_3));
@@ -126,12 +127,14 @@ public class FragmentInsuranceRecord extends AbstractFragment implements
 					results = result.getString("notBuy");
 				}
 
-				// A blank value leaves list as it was, and that earlier list is shown again.
+				// A blank value shows an empty list.
 				if (!StringUtil.isBlank(results)) {
 					Gson gson = new Gson();
 					list = gson.fromJson(results,
 							new TypeToken<List<InsuranceRecordVO>>() {
 							}.getType());
+				} else {
+					list = new ArrayList<InsuranceRecordVO>();
 				}
 				doShowList(currIndex, list);
 			} catch (Exception e) {

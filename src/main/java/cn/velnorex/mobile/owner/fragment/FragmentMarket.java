@@ -155,9 +155,10 @@ public class FragmentMarket extends AbstractFragment {
 						tv_not_data.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
-					// Parse errors, such as a missing "rows" key, are only logged, with no message
-					// to the user.
+					// Parse errors, such as a missing "rows" key, are logged and reveal the no-data
+					// text.
 					Log.e(TAG, "loadDatas() Exception: " + e.getMessage());
+					tv_not_data.setVisibility(View.VISIBLE);
 				}
 			}
 

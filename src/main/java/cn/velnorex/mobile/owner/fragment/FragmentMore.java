@@ -259,11 +259,11 @@ public class FragmentMore extends AbstractFragment implements View.OnClickListen
 				}
 			}
 
-			// A network failure is ignored without any message, and doorVO keeps its previous
+			// A network failure shows the error message, and doorVO keeps its previous
 			// value.
 			@Override
 			public void failed(Throwable error) {
-
+				showErrorMsg(error.getMessage());
 			}
 		});
 	}

@@ -74,6 +74,7 @@ public class FragmentRecord extends AbstractFragment {
 	}
 
 	private void initView(){
+		tabs.clear();
 		tabs.add(findTextViewById(R.id.tab_1));
 		tabs.add(findTextViewById(R.id.tab_2));
 		tabs.add(findTextViewById(R.id.tab_3));
@@ -110,8 +111,7 @@ public class FragmentRecord extends AbstractFragment {
 				JSONObject result = obj.getJSONObject("obj");
 				String results = null;
 
-				// If currIndex is not 0, 1 or 2, results stays null and the previous list is shown
-				// again.
+				// If currIndex is not 0, 1 or 2, results stays null and an empty list is shown.
 				if (currIndex == 0) {
 					results = result.getString("all");
 				} else if (currIndex == 1) {
@@ -120,11 +120,12 @@ public class FragmentRecord extends AbstractFragment {
 					results = result.getString("notBuy");
 				}
 
-				// A blank value keeps the list from the previous response, so that list is pushed
-				// to the current page.
+				// A blank value means the current page has no records, so an empty list is pushed.
 				if(!StringUtil.isBlank(results)){
 					Gson gson = new Gson();
 					list = gson.fromJson(results, new TypeToken<List<InsuranceRecordVO>>() {}.getType());
+				} else {
+					list = new ArrayList<InsuranceRecordVO>();
 				}
 
 				doShowList(currIndex, list);

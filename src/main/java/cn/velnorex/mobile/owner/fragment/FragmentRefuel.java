@@ -254,7 +254,7 @@ public class FragmentRefuel extends AbstractFragment {
 			final String oilId = (String) v.getTag();
 
 			final EditText edittext = new EditText(mContext);
-			edittext.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 			AlertUtils.editAlert(mContext, "修改加油量", edittext, new DialogInterface.OnClickListener() {
 				@Override

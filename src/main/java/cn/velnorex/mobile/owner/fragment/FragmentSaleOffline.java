@@ -44,6 +44,7 @@ public class FragmentSaleOffline extends AbstractFragment implements
 	private List<GoodsVo> list = new ArrayList<GoodsVo>();
 	private int page = 1;
 	private int total = 0;
+	private int requestSeq = 0;
 
 	/**
 	 * Sort code sent to the server: 1/2 time, 3/4 sales, 5/6 price, odd for ascending and even for
@@ -174,10 +175,11 @@ public class FragmentSaleOffline extends AbstractFragment implements
 		Log.d(TAG, "reloadData()");
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 
-	private void loadData(boolean showDialog) {
+	private void loadData(final boolean showDialog) {
 		// Updating the arrows first means they show the chosen sort even if the request fails.
 		refreshUi();
 		String url = "https://shop.example/shopapp/goGoodSell/downGoodSellList";
@@ -192,9 +194,13 @@ public class FragmentSaleOffline extends AbstractFragment implements
 		if (showDialog) {
 			showProgress("加载中...");
 		}
+		final int seq = ++requestSeq;
 		HttpUtil.get(url, params, new HttpUtil.RequestListener() {
 			@Override
 			public void success(String data) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					// The progress dialog is dismissed before parsing, so a parse error cannot
 					// leave it showing.
@@ -202,6 +208,10 @@ public class FragmentSaleOffline extends AbstractFragment implements
 					JSONObject jsObject = new JSONObject(data);
 					if (!"success".equalsIgnoreCase(jsObject
 							.getString("status"))) {
+						if (!showDialog) {
+							page--;
+						}
+						listview.onRefreshComplete();
 						showErrorMsg(jsObject.getString("message"));
 					} else {
 						// page and total change only when both are present; otherwise the earlier
@@ -235,6 +245,7 @@ public class FragmentSaleOffline extends AbstractFragment implements
 						listview.onRefreshComplete();
 					}
 				} catch (Exception e) {
+					listview.onRefreshComplete();
 					showErrorMsg("数据有误");
 					Log.e(TAG, e.getMessage());
 				}
@@ -243,8 +254,15 @@ public class FragmentSaleOffline extends AbstractFragment implements
 			@Override
 			public void failed(Throwable errormsg) {
 				errormsg.printStackTrace();
+				if (seq != requestSeq) {
+					return;
+				}
+				if (!showDialog) {
+					page--;
+				}
 				disShowProgress();
 				showErrorMsg("请求失败，请稍候再试");
+				listview.onRefreshComplete();
 			}
 		});
 

@@ -44,6 +44,7 @@ public class FragmentSaleOnline extends AbstractFragment implements
 	private List<GoodsVo> list = new ArrayList<GoodsVo>();
 	private int page = 1;
 	private int total = 0;
+	private int requestSeq = 0;
 
 	/**
 	 * Server sort code: 1/2 time, 3/4 sales, 5/6 price, odd ascending and even descending; 0 means
@@ -166,10 +167,12 @@ public class FragmentSaleOnline extends AbstractFragment implements
 		Log.d(TAG, "reloadData()");
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 
-	private void loadData(boolean showDialog) {
+	private void loadData(final boolean showDialog) {
+		final int seq = ++requestSeq;
 		// Arrows are updated before the request, so they follow the chosen sort even when loading
 		// fails.
 		refreshUi();
@@ -187,9 +190,13 @@ public class FragmentSaleOnline extends AbstractFragment implements
 		HttpUtil.get(url, params, new HttpUtil.RequestListener() {
 			@Override
 			public void success(String data) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
-					// Dismissed first so a failed parse below cannot leave the dialog up.
+					// Dismissed first so a failed parse below cannot leave the dialog or the refresh up.
 					disShowProgress();
+					listview.onRefreshComplete();
 					JSONObject jsObject = new JSONObject(data);
 					if (!"success".equalsIgnoreCase(jsObject
 							.getString("status"))) {
@@ -234,7 +241,14 @@ public class FragmentSaleOnline extends AbstractFragment implements
 			@Override
 			public void failed(Throwable errormsg) {
 				errormsg.printStackTrace();
+				if (seq != requestSeq) {
+					return;
+				}
+				if (!showDialog) {
+					page--;
+				}
 				disShowProgress();
+				listview.onRefreshComplete();
 				showErrorMsg("请求失败，请稍候再试");
 			}
 		});

@@ -24,6 +24,11 @@ public class MyActivityManager {
 	}
 
 	public void addActivity(Context context) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing()) {
+				activities.remove(i);
+			}
+		}
 		if (context instanceof Activity && !activities.contains(context)) {
 			activities.add((Activity) context);
 		}

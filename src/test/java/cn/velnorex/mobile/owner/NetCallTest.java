@@ -3,6 +3,7 @@ package cn.velnorex.mobile.owner;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,6 +65,15 @@ public class NetCallTest extends AppTest {
 		assertEquals(app().getString(R.string.remind_phone_endcall), remind.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(PhonePopUtils.pop.isShowing());
+	}
+
+	@Test
+	public void keypadDigitIsDeletedDuringACall() throws Exception {
+		call(0);
+		EditText keys = (EditText) PhonePopUtils.pop.getContentView().findViewById(R.id.et_kb);
+		keys.append("5");
+		keys.getText().delete(0, 1);
+		assertEquals("", keys.getText().toString());
 	}
 
 	@Test

@@ -81,6 +81,8 @@ public class PhonePopUtils implements Runnable{
 			if(mStopTask!=null){
 				mStopTask.cancel();
 			}
+		} else if (pop!=null && ((MyPopupWindow)pop).sm!=null){
+			((MyPopupWindow)pop).sm.unregisterListener(((MyPopupWindow)pop).sensorEventListener);
 		}
 	}
 	
@@ -325,7 +327,8 @@ public class PhonePopUtils implements Runnable{
 			
 			sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-			// Registered when the window is built and unregistered only in dismiss.
+			// Registered when the window is built and unregistered in dismiss, or in closePopWindow
+			// if the window was never shown.
 			sm.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 			
 			et_kb = (EditText) this.getContentView().findViewById(R.id.et_kb);
@@ -337,6 +340,9 @@ public class PhonePopUtils implements Runnable{
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Sends the one character inserted at start as a DTMF tone, mapped through
 					// KeyEvent_KEYCODE.
+					if (count == 0) {
+						return;
+					}
 					String key = s.subSequence(start, start+1).toString();
 					Log.d("MyPopupWindow-->sendDTMF", "KEY:"+key+", KeyEvent_KEYCODE:"+HangUpKeyboardUtil.KeyEvent_KEYCODE.get(key));
 					UCSCall.sendDTMF(context, HangUpKeyboardUtil.KeyEvent_KEYCODE.get(key), new EditText(context));

@@ -35,6 +35,11 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 		for (PoiInfo p : result.getAllPoi()) markers.add(map.addOverlay(new MarkerOptions().position(p.location)));
 	}
 
+	public void removeFromMap() {
+		for (Marker m : markers) m.remove();
+		markers.clear();
+	}
+
 	/** Centres the map on the markers and zooms so that all of them fit. */
 	public void zoomToSpan() {
 		if (markers.isEmpty()) return;

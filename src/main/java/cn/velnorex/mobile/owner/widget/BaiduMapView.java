@@ -264,15 +264,16 @@ public class BaiduMapView {
 					deliver(callBack, result, 0);
 					return;
 				}
-				if (poiOverlay == null) {
-					poiOverlay = new PoiOverlay(mBaiduMap) {
-						@Override
-						public boolean onPoiClick(int index) {
-							deliver(callBack, getPoiResult(), index);
-							return true;
-						}
-					};
+				if (poiOverlay != null) {
+					poiOverlay.removeFromMap();
 				}
+				poiOverlay = new PoiOverlay(mBaiduMap) {
+					@Override
+					public boolean onPoiClick(int index) {
+						deliver(callBack, getPoiResult(), index);
+						return true;
+					}
+				};
 				mBaiduMap.setOnMarkerClickListener(poiOverlay);
 				poiOverlay.setData(result);
 				poiOverlay.addToMap();

@@ -379,7 +379,7 @@ public class DialView extends View{
         // minus half the stroke.
         int whMin = Math.min(width, height); // 控件宽高，取小值
         // 大圆半径
-        float mBigCircleRadius = (float) ((whMin / (1 + Math.sin(Math.toRadians(valueDegreeMap.get(0)))))
+        float mBigCircleRadius = (float) (Math.min(whMin / (1 + Math.sin(Math.toRadians(valueDegreeMap.get(0)))), width / 2.0)
                 - dialCircle_strokeWidth / 2); 
 
         // 填充颜色

@@ -151,6 +151,30 @@ public class NoticeServiceImageView extends LinearLayout {
 		timerBanner.schedule(timerTaskBanner, PEROID, PEROID);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerBanner == null) {
+			timerBanner = new Timer();
+			timerBanner.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					timerTaskBanner.run();
+				}
+			}, PEROID, PEROID);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timerBanner != null) {
+			timerBanner.cancel();
+			timerBanner = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	/** 自动滚动图片 */
 	private TimerTask timerTaskBanner = new TimerTask() {
 

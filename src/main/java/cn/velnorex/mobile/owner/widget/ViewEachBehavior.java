@@ -100,6 +100,9 @@ public class ViewEachBehavior extends LinearLayout {
 	}
 
 	public void loadData(String selectDate) {
+		if (activity == null && fragment != null) {
+			activity = fragment.getActivity();
+		}
 		/**
 		 * 开始加载
 		 */

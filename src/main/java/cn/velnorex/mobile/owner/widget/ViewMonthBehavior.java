@@ -90,6 +90,9 @@ public class ViewMonthBehavior extends LinearLayout {
 	}
 
 	public void loadData(String selectDate) {
+		if (activity == null && fragment != null) {
+			activity = fragment.getActivity();
+		}
 		/**
 		 * 开始加载
 		 */

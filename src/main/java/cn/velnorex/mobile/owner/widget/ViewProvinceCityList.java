@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -78,13 +79,16 @@ public class ViewProvinceCityList extends LinearLayout {
                 
                 // Every keystroke re-filters by the whole query. All groups are then expanded so
                 // matching cities show without opening each province.
-                adapter.getFilter().filter(s.toString());
-                
-                int groupSize = adapter.getGroupCount();
-                
-                for(int i=0;i<groupSize;i++) {
-                    listview.expandGroup(i);
-                }
+                adapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        int groupSize = adapter.getGroupCount();
+                        
+                        for(int i=0;i<groupSize;i++) {
+                            listview.expandGroup(i);
+                        }
+                    }
+                });
                 
                 // INVISIBLE rather than GONE keeps the clear button's space, so the search field
                 // does not change width.

@@ -64,7 +64,7 @@ public class StoreUtil {
 				if (initListener!=null) {
 					initListener.failed(error);
 				} else {
-					Log.e(TAG, error.getMessage());
+					Log.e(TAG, String.valueOf(error.getMessage()));
 				}
 			}
 		});

@@ -97,6 +97,9 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+		}
 		setContentView(R.layout.activity_publish_add);
 		MyActivityManager.getInstance().addActivity(this);
 		ScreenUtils.initScreen(this);
@@ -108,6 +111,12 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 		// initView create.
 		if (!StringUtil.isBlank(goodsVoId))
 			loadData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	private void loadData() {
@@ -878,8 +887,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 	}
 
 	public void photo() {
-		// Without mounted external storage, or with no camera app to handle the intent, nothing
-		// happens.
+		// Without mounted external storage, nothing happens.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) { // 判断SD卡是否存在
 			Intent intent;
@@ -899,6 +907,7 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 			} catch (ActivityNotFoundException e) {
+				showErrorMsg("未找到可用的相机应用");
 			}
 		}
 	}

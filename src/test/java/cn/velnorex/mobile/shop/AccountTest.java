@@ -246,6 +246,20 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void avatarPickedFromAGalleryWithoutAFilePath() throws Exception {
+		ActivityUserInfo a = start(ActivityUserInfo.class, new Intent(app(), ActivityUserInfo.class).putExtra("title", "我的详情"));
+		Uri cloud = Uri.parse("content://com.example.photos/picture/9");
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList("_display_name"));
+		noPath.setResults(new Object[][] { { "9.png" } });
+		shadowOf(app().getContentResolver()).setCursor(cloud, noPath);
+		click(a, R.id.rl_avatar);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(cloud));
+		waitToast("图片没找到");
+	}
+
+	@Test
 	public void changePasswordSignsOut() throws Exception {
 		ActivityPassword a = start(ActivityPassword.class, new Intent(app(), ActivityPassword.class).putExtra("title", "密码修改"));
 		type(a, R.id.et_user_current_pwd, "secret1");

@@ -86,6 +86,9 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+		}
 		mContext = this;
 		setContentView(R.layout.activity_user_info);
 		MyActivityManager.getInstance().addActivity(this);
@@ -111,6 +114,12 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 
 		this.loadUserInfo();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	private void initView() {	
@@ -403,11 +412,9 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 				Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-				// If no camera app can handle the intent, the exception is swallowed and nothing
-				// happens.
 				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 			} catch (ActivityNotFoundException e) {
-
+				showErrorMsg("未找到可用的相机应用");
 			}
 		}
 	}
@@ -443,13 +450,13 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					if (!cursor.moveToFirst()) {
+					int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || idx < 0) {
 						cursor.close();
 						showErrorMsg("图片没找到");
 						return;
 					}
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					String path = cursor.getString(idx);
 					cursor.close();
 					Log.i(TAG, "path="+path);
 					

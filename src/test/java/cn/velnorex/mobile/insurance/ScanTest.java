@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -12,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -68,6 +72,33 @@ public class ScanTest extends AppTest {
 		java.nio.file.Files.copy(PolicyTest.photo().toPath(), f.toPath());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.GONE, a.findViewById(R.id.iv_OK1).getVisibility());
+		waitFor(() -> a.findViewById(R.id.iv_OK1).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void photoTakenAfterTheSystemKilledTheScreenFillsTheSlot() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		java.lang.reflect.Field sd = ActivityUploadCard.class.getDeclaredField("FILE_SDCARD"), roots = FileProvider.class.getDeclaredField("sCache"),
+				name = ActivityUploadCard.class.getDeclaredField("localTempImageFileName");
+		sd.setAccessible(true);
+		roots.setAccessible(true);
+		name.setAccessible(true);
+		ShadowEnvironment.setExternalStorageDirectory(((File) sd.get(null)).toPath());
+		((java.util.Map<?, ?>) roots.get(null)).clear();
+		Intent intent = new Intent(app(), ActivityUploadCard.class).putExtra("CarDrivingLicenceVO", QuoteTest.car());
+		ActivityController<ActivityUploadCard> first = Robolectric.buildActivity(ActivityUploadCard.class, intent).setup();
+		click(first.get(), R.id.iv_picture_1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(first.get()).getNextStartedActivityForResult();
+		Uri uri = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(PolicyTest.photo().toPath(),
+				new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("/screenshots", "")).toPath());
+		// the system kills the process while the camera app is open, then restores the screen
+		Bundle saved = new Bundle();
+		first.saveInstanceState(saved).pause().stop().destroy();
+		name.set(null, "");
+		ActivityUploadCard a = Robolectric.buildActivity(ActivityUploadCard.class, intent).setup(saved).get();
+		shadowOf(a).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		waitFor(() -> a.findViewById(R.id.iv_OK1).getVisibility() == View.VISIBLE);
 	}
 

@@ -105,6 +105,10 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName", localTempImageFileName);
+			select = savedInstanceState.getInt("select", select);
+		}
 		setContentView(R.layout.activity_upload_card);
 		MyActivityManager.getInstance().addActivity(this);
 
@@ -138,6 +142,13 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 		} else {
 			CurrVo = new CarDrivingLicenceVO();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
+		outState.putInt("select", select);
 	}
 
 	/**
@@ -248,6 +259,7 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 			} catch (ActivityNotFoundException e) {
+				showErrorMsg("未找到可用的相机应用");
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import cn.velnorex.ecar.R;
 import cn.velnorex.mobile.owner.widget.CameraPreview;
@@ -25,7 +26,15 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera);
-		camera = Camera.open();
+		try {
+			camera = Camera.open();
+		} catch (Exception e) {
+		}
+		if (camera == null) {
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		((FrameLayout) findViewById(R.id.cameraPreview)).addView(new CameraPreview(this, camera, null, null));
 		findViewById(R.id.btn_take).setOnClickListener(this);
 	}
@@ -66,7 +75,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+		}
 		super.onDestroy();
 	}
 }

@@ -188,23 +188,22 @@ public class ActivityDoorManager extends Container implements View.OnClickListen
                         Gson gson = new Gson();
                         List<DoorAccountCarPrice> datas = gson.fromJson(rows, new TypeToken<List<DoorAccountCarPrice>>() {
                         }.getType());
-                        // The no-data hint stays visible unless at least one row arrives, and the
-                        // list is replaced only in that case.
+                        // The no-data hint stays visible unless at least one row arrives. The list
+                        // is always replaced, so an empty month shows no rows of the previous one.
                         textView(R.id.tv_nodata).setVisibility(View.VISIBLE);
+                        data.clear();
                         if (datas != null && datas.size() > 0) {
                             textView(R.id.tv_nodata).setVisibility(View.GONE);
-                            data.clear();
                             data.addAll(datas);
-                            adapter.notifyDataSetChanged();
-
                         }
+                        adapter.notifyDataSetChanged();
                     } else {
                         showErrorMsg(result.getString("message"));
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only printed; the progress dialog was already dismissed
-                    // above.
+                    // The progress dialog was already dismissed above.
                     e.printStackTrace();
+                    showFail("");
                 }
             }
 

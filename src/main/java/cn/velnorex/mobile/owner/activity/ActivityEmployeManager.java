@@ -199,23 +199,22 @@ public class ActivityEmployeManager extends Container implements View.OnClickLis
                         Gson gson = new Gson();
                         List<DoorAccountPrice> datas = gson.fromJson(rows, new TypeToken<List<DoorAccountPrice>>() {
                         }.getType());
-                        // The no-data hint stays visible unless at least one row arrives, and only
-                        // then is data replaced.
+                        // The no-data hint stays visible unless at least one row arrives. data is
+                        // always replaced, so an empty month shows no rows of the previous one.
                         textView(R.id.tv_nodata).setVisibility(View.VISIBLE);
+                        data.clear();
                         if (datas != null && datas.size() > 0) {
                             textView(R.id.tv_nodata).setVisibility(View.GONE);
-                            data.clear();
                             data.addAll(datas);
-                            adapter.notifyDataSetChanged();
-
                         }
+                        adapter.notifyDataSetChanged();
                     } else {
                         showErrorMsg(result.getString("message"));
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only printed; the progress dialog is already dismissed at
-                    // this point.
+                    // The progress dialog was already dismissed above.
                     e.printStackTrace();
+                    showFail("");
                 }
             }
 

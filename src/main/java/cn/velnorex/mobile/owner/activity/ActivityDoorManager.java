@@ -248,7 +248,6 @@ public class ActivityDoorManager extends Container implements View.OnClickListen
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(sdf.parse(time));
         if (key == Calendar.YEAR) {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + value);
             if (flag) {
                 calendar.set(key, calendar.get(key) + value);
             } else {

@@ -260,7 +260,6 @@ public class ActivityEmployeManager extends Container implements View.OnClickLis
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(sdf.parse(time));
         if (key == Calendar.YEAR) {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + value);
             if (flag) {
                 calendar.set(key, calendar.get(key) + value);
             } else {

@@ -248,6 +248,7 @@ public class ActivityCarUserList extends Container implements View.OnClickListen
 		Log.d(TAG, "reloadData()");
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 

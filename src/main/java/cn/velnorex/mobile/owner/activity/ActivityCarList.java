@@ -279,6 +279,7 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 		page = 1;
 		// loadData only appends rows, so the list must be emptied first or rows would repeat.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 

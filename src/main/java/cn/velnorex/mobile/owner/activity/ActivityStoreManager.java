@@ -196,6 +196,7 @@ public class ActivityStoreManager extends Container implements
 	private void reLoadData(){
 		page=1;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		loadData();
 	}
 	

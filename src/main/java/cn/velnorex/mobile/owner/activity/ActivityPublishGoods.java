@@ -203,6 +203,7 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 		// Reset to the first page and drop the selection, because loadData only appends to list.
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		list_batch.clear();
 		if (mark == MARK_ONLINE || mark == MARK_OFFLINE) {
 			String status = "";

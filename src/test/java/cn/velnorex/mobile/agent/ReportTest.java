@@ -65,6 +65,33 @@ public class ReportTest extends AppTest {
 	}
 
 	@Test
+	public void dealersReportAsksAgainForThePageThatFailed() throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("dealers");
+		java.nio.file.Files.createDirectories(data.resolve("insureapp/offerOrder"));
+		java.nio.file.Files.write(data.resolve("insureapp/offerOrder/appGetOrgSheet.json"), ("{\"status\":\"success\",\"obj\":[null,"
+				+ "{\"page\":1,\"total\":2,\"rows\":[{\"orgName\":\"示例分店\",\"priceSum\":\"12000.0\",\"commission\":\"600.0\"}]}]}").getBytes("UTF-8"));
+		ecar.stub.StubServer other = new ecar.stub.StubServer(data.toFile(), 0);
+		System.setProperty("ecar.server", other.url());
+		try {
+			pref("ORG_ID", "301");
+			ActivityDealersManager a = start(ActivityDealersManager.class);
+			PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_store);
+			waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 2);
+			System.setProperty("ecar.server", other.url() + "/down");
+			pull.setRefreshing();
+			waitFor(() -> ShadowToast.showedToast("网络连接失败。"));
+			System.setProperty("ecar.server", other.url());
+			StringBuffer log = requests();
+			pull.setRefreshing();
+			waitFor(() -> log.toString().contains("appGetOrgSheet.json"));
+			assertTrue(log.toString(), log.toString().contains("page=2"));
+		} finally {
+			System.setProperty("ecar.server", server.url());
+			other.stop();
+		}
+	}
+
+	@Test
 	public void employeeReportOpensOneEmployeesCars() throws Exception {
 		ActivityEmployeManager a = start(ActivityEmployeManager.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_store);

@@ -241,6 +241,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
         params.add("orgId", UtilPreference.getStringValue(mContext, "ORG_ID"));
         params.add("time", settingtime.getText().toString());// 时间
         params.add("page", page + "");// 当前页
+        final int requestedPage = page;
         params.add("pageSize", "10");// 每页取数
         // 关键字
         String keyWords = query.getText().toString();
@@ -293,6 +294,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
                         listview.onRefreshComplete();
 
                     } else {
+                        page = requestedPage - 1;
                         listview.onRefreshComplete();
                         showErrorMsg(json.getString("message"));
                     }
@@ -304,6 +306,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
             @Override
             public void failed(Throwable error) {
                 disShowProgress();
+                page = requestedPage - 1;
                 listview.onRefreshComplete();
                 showErrorMsg("网络连接失败。");
             }

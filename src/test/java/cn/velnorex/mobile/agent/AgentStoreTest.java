@@ -86,6 +86,33 @@ public class AgentStoreTest extends AppTest {
 	}
 
 	@Test
+	public void storeListAsksAgainForThePageThatFailed() throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("stores");
+		java.nio.file.Files.createDirectories(data.resolve("insureapp/org"));
+		java.nio.file.Files.write(data.resolve("insureapp/org/appGetOrgList.json"),
+				"{\"status\":\"success\",\"obj\":{\"page\":1,\"total\":2,\"rows\":[{\"id\":\"302\",\"name\":\"示例分店\"}]}}".getBytes("UTF-8"));
+		ecar.stub.StubServer other = new ecar.stub.StubServer(data.toFile(), 0);
+		System.setProperty("ecar.server", other.url());
+		try {
+			pref("ORG_ID", "301");
+			ActivityStoreManager a = start(ActivityStoreManager.class);
+			PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_store);
+			waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 2);
+			System.setProperty("ecar.server", other.url() + "/down");
+			pull.setRefreshing();
+			waitToast("网络连接失败。");
+			System.setProperty("ecar.server", other.url());
+			StringBuffer log = requests();
+			pull.setRefreshing();
+			waitFor(() -> log.toString().contains("appGetOrgList.json"));
+			assertTrue(log.toString(), log.toString().contains("page=2"));
+		} finally {
+			System.setProperty("ecar.server", server.url());
+			other.stop();
+		}
+	}
+
+	@Test
 	public void addStoreChecksFieldsUploadsPhotoAndSaves() throws Exception {
 		pref("userId", "501");
 		ActivityAddOrUpdateStore a = start(ActivityAddOrUpdateStore.class);

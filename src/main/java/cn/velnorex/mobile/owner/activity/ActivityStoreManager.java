@@ -205,6 +205,7 @@ public class ActivityStoreManager extends Container implements
 		String url = "https://mobile.example/insureapp/org/appGetOrgList.json";
 		RequestParams params = new RequestParams();
 		params.add("page", page+"");
+		final int requestedPage = page;
 		params.add("orgId", ORG_ID);
 		String keyWords = et_query.getText().toString();
 		// orgName is sent only for a non-blank keyword. Without it, every store under ORG_ID is
@@ -221,6 +222,7 @@ public class ActivityStoreManager extends Container implements
 							JSONObject json = new JSONObject(response);
 							if(!"success".equalsIgnoreCase(json.getString("status"))){
 								showErrorMsg(json.getString("message"));
+								page = requestedPage - 1;
 								listview.onRefreshComplete();
 								return;
 							}
@@ -260,6 +262,7 @@ public class ActivityStoreManager extends Container implements
 					public void failed(Throwable error) {
 						disShowProgress();
 						showErrorMsg("网络连接失败。");
+						page = requestedPage - 1;
 						listview.onRefreshComplete();
 					}
 				});

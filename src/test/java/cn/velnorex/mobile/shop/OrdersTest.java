@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,9 +28,13 @@ import cn.velnorex.mobile.owner.activity.ActivityRecharge;
 import cn.velnorex.mobile.owner.activity.ActivitySettingHelp;
 import cn.velnorex.mobile.owner.activity.ActivitySettingInfo;
 import cn.velnorex.mobile.owner.activity.ActivityUserInfo;
+import cn.velnorex.mobile.owner.adapter.AdapterOrder;
 import cn.velnorex.mobile.owner.fragment.FragmentMine;
 import cn.velnorex.mobile.owner.model.StoreOrderVO;
 import cn.velnorex.mobile.owner.util.UtilPreference;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static cn.velnorex.mobile.shop.AccountTest.text;
 import static org.junit.Assert.assertEquals;
@@ -83,6 +89,17 @@ public class OrdersTest extends AppTest {
 		assertEquals(1, a.currIndex);
 		ActivityOrderDetail d = start(ActivityOrderDetail.class, detail);
 		waitFor(() -> "398.00".equals(text(d, R.id.tv_totals)));
+	}
+
+	@Test
+	public void myOrderLineWithoutGoodsIsShown() throws Exception {
+		ActivityMyOrderList a = start(ActivityMyOrderList.class);
+		ListView lv = orders(a);
+		StoreOrderVO order = new Gson().fromJson("{\"orderId\":\"o5\",\"orderStatus\":2,\"goodsCategoryType\":1,\"realPay\":50.0,"
+				+ "\"org\":{\"id\":\"s1\",\"name\":\"安行汽车服务店\"},\"orderDetailList\":[{\"id\":\"d5\",\"buyNum\":2,\"buyMoney\":50.0,\"price\":25.0}]}", StoreOrderVO.class);
+		View shown = new AdapterOrder(a, new ArrayList<>(Collections.singletonList(order))).getView(0, null, lv);
+		ListView lines = (ListView) shown.findViewById(R.id.lv_order);
+		assertEquals("x2", text(lines.getAdapter().getView(0, null, lines), R.id.tv_shop_bom2));
 	}
 
 	@Test

@@ -55,14 +55,19 @@ public class AdapterOrderStore extends AdapterBase<StoreOrderDetailVO> {
         }
 
 
-        // Each entry must have a non-null getGoodsSell(); only its category may be null.
+        // An entry may have a null getGoodsSell(), and its category may also be null.
         StoreOrderDetailVO vo = data.get(position);
-        String url ="https://mall.example"+vo.getGoodsSell().getImage();
-        ImageLoader.getInstance().displayImage(url, holder.img);
-        holder.top1.setText(vo.getGoodsSell().getName());
+        if (vo.getGoodsSell() != null) {
+            String url ="https://mall.example"+vo.getGoodsSell().getImage();
+            ImageLoader.getInstance().displayImage(url, holder.img);
+            holder.top1.setText(vo.getGoodsSell().getName());
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.img);
+            holder.top1.setText("");
+        }
         // The unit price is shown with two decimals, e.g. 9.5 becomes "¥9.50".
         holder.top2.setText("¥"+ ArithUtil.formatFractionDigits(vo.getPrice(), 2));
-        if (vo.getGoodsSell().getCategory() !=null){
+        if (vo.getGoodsSell() != null && vo.getGoodsSell().getCategory() !=null){
             holder.bom1.setText(vo.getGoodsSell().getCategory().getCatName());
         }else {holder.bom1.setText("");}
         holder.bom2.setText("x"+vo.getBuyNum());

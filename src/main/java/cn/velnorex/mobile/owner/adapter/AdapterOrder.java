@@ -242,6 +242,7 @@ public class AdapterOrder extends BaseAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showL(mContext, "系统繁忙，请稍后再试");
 				}
 			}
 			

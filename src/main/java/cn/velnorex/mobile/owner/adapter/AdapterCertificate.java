@@ -51,8 +51,9 @@ public class AdapterCertificate extends AdapterBase<OrderCertificateVO> implemen
 		OrderCertificateVO vo = mData.get(position);
 		holder.iv_remove.setTag(position);
 		holder.image.setTag(position);
-		String imgPath ="https://app.carservice.example"+vo.getPath();
+		String imgPath = vo.getPath();
 		if (!StringUtil.isBlank(imgPath)) {
+			imgPath ="https://app.carservice.example"+imgPath;
 			ImageLoader.getInstance().displayImage(imgPath, holder.image);
 		}
 		return convertView;

@@ -202,6 +202,9 @@ public class ActivityGoodsCategoryList extends Container {
 			final List<GoodsCategoryVO> gvlist = GoodsCategoryVOHelper.getGoodsList(vo,list);
 			if(!StringUtil.isBlank(vo.getPicturePath())){
 				ImageLoader.getInstance().displayImage("https://api.carshop.example" + vo.getPicturePath(), item.iv_title);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(item.iv_title);
+				item.iv_title.setImageDrawable(null);
 			}
 			// Rows are recycled, so each bind needs a fresh grid adapter and listener bound to
 			// this row's gvlist.

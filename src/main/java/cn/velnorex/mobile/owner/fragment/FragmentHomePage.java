@@ -62,6 +62,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 	private ImageView iv_dial_line;
 	private int Max=200;//表盘设置
 	private boolean firstSelection=true;//第一次选中车辆时不提示
+	private boolean chooseFailedReloaded=false;//车辆选择失败后已重新加载过一次列表
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,6 +134,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 						if (!firstSelection) showErrorMsg("当前车辆 "+car.getChepai().toUpperCase());
 						
 						firstSelection=false;
+						chooseFailedReloaded=false;
 						// 更新cars中的状态
 						for (CarVO carVO : cars) {
 							if(!carVO.getCarId().equals(car.getCarId())){
@@ -146,11 +148,17 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 						loadScore();
 					}else{
 						DialogUtil.showAlert(mContext, null, "提示", result);
-						loadCarList();
+						if (!chooseFailedReloaded) {
+							chooseFailedReloaded=true;
+							loadCarList();
+						}
 					}
 				} catch (JSONException e) {
 					showErrorMsg("车辆选择失败");
-					loadCarList();
+					if (!chooseFailedReloaded) {
+						chooseFailedReloaded=true;
+						loadCarList();
+					}
 					e.printStackTrace();
 				}
 			}
@@ -240,7 +248,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 	 * 3.从网络加载积分数据
 	 */
 	private void loadScore(){
-		final String url = "http://app.carowner.example/carplus/score/getScore.do";
+		final String url = "https://app.carowner.example/carplus/score/getScore.do";
 		
 		// 按用户和车辆获取积分信息
 		RequestParams params = new RequestParams();

@@ -143,8 +143,7 @@ public class FragmentUsedCar extends AbstractFragment {
 					JSONObject result = new JSONObject(response);
 					JSONArray datas = result.getJSONArray("rows");
 					// An empty rows array shows the no-data text in place of the list. A missing
-					// rows key throws and is only logged, so both views keep their previous
-					// visibility.
+					// rows key throws, is logged and shows the no-data text too.
 					if (datas != null && datas.length() > 0) {
 						String results = result.getString("rows");
 						Gson gson=new Gson();
@@ -161,8 +160,12 @@ public class FragmentUsedCar extends AbstractFragment {
 					
 				} catch (JSONException e) {
 					Log.e(TAG, "loadDatas() Exception: " + e.getMessage());
+					tv_not_data.setVisibility(View.VISIBLE);
+					lv_new.setVisibility(View.GONE);
 				} catch(Exception e){
 					Log.e(TAG, "loadDatas() Exception: " + e.getMessage());
+					tv_not_data.setVisibility(View.VISIBLE);
+					lv_new.setVisibility(View.GONE);
 				}
 				
 			}
@@ -170,9 +173,8 @@ public class FragmentUsedCar extends AbstractFragment {
 			@Override
 			public void failed(Throwable error) {
 				disShowProgress();
-				// The failure message is shown through showProgress after the first dialog is
-				// dismissed.
-				showProgress(error.getMessage());
+				// The failure message is shown as a toast after the dialog is dismissed.
+				showErrorMsg(error.getMessage());
 			}
 		});
 	}

@@ -115,6 +115,7 @@ public class ActivityRegulationList extends Container {
 			public void failed(Throwable error) {
 				Log.d(TAG, "failed");
 				error.printStackTrace();
+				viewSwitch(loading, listview, 2);
 				showMsgAndDisProgress("连接失败，请稍候再试");
 			}
 		});

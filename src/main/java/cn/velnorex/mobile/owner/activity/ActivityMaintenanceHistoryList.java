@@ -47,6 +47,7 @@ public class ActivityMaintenanceHistoryList extends Container implements
 		if (carId==null){
 			showErrorMsg("车辆数据有误");
 			onBackPressed();
+			return;
 		}
 		for (int i = 0; i < positionValue.length; i++) {
 			positionValue[i] = false;

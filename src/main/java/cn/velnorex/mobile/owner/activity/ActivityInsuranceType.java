@@ -340,6 +340,7 @@ public class ActivityInsuranceType extends Container implements View.OnClickList
 			if (StringUtil.isBlank(oford_id)){
 				showErrorMsg("该订单数据有误，无订单ID");
 				onBackPressed();
+				return;
 			}
 		}else{
 			showErrorMsg("openType有误");

@@ -231,6 +231,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
     private void reLoadData() {
         page = 1;
         data.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

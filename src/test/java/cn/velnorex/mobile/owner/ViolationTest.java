@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,6 +21,7 @@ import cn.velnorex.mobile.owner.activity.ActivityCarDetail;
 import cn.velnorex.mobile.owner.activity.ActivityRegulation;
 import cn.velnorex.mobile.owner.activity.ActivityRegulationList;
 import cn.velnorex.mobile.owner.activity.ActivityViolationList;
+import cn.velnorex.mobile.owner.adapter.AdapterCarInfo;
 import cn.velnorex.mobile.owner.model.CarDrivingLicenceVO;
 import cn.velnorex.mobile.owner.model.CarViolationVO;
 
@@ -54,6 +58,21 @@ public class ViolationTest extends AppTest {
 	}
 
 	@Test
+	public void reusedCarRowShowsTheDetailLinksOfItsOwnCar() throws Exception {
+		ActivityRegulation reg = start(ActivityRegulation.class);
+		List<CarViolationVO> cars = new Gson().fromJson("[{\"cHEPAI\":\"粤B12345\",\"voiltionInfo\":{\"tips\":\"发动机号错误\"}},"
+				+ "{\"cHEPAI\":\"粤B54321\",\"voiltionInfo\":{\"tips\":\"暂无违章记录\"}}]",
+				new TypeToken<List<CarViolationVO>>() {}.getType());
+		AdapterCarInfo adapter = new AdapterCarInfo(reg, cars);
+		ListView lv = (ListView) reg.findViewById(R.id.listview);
+		View row = adapter.getView(0, null, lv);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_view1).getVisibility());
+		row = adapter.getView(1, row, lv);
+		assertEquals("粤B54321", text(row, R.id.tv_plate));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_view1).getVisibility());
+	}
+
+	@Test
 	public void hotlineIsDialled() throws Exception {
 		ActivityRegulation reg = start(ActivityRegulation.class);
 		click(reg, R.id.tv_right);
@@ -87,6 +106,27 @@ public class ViolationTest extends AppTest {
 	}
 
 	@Test
+	public void violationWithoutAFineYetCountsAsNoFine() throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("violation");
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/getViolationQueryCondition.do"),
+				data.resolve("getViolationQueryCondition.do"));
+		java.nio.file.Files.write(data.resolve("vilationQuery.do"), ("{\"body\":{\"result\":\"1\",\"violationrecordnum\":1,"
+				+ "\"violationrecord\":[{\"degree\":\"3\",\"count\":\"\",\"detail\":\"超速行驶\"}]}}").getBytes("UTF-8"));
+		ecar.stub.StubServer other = new ecar.stub.StubServer(data.toFile(), 0);
+		System.setProperty("ecar.server", other.url());
+		try {
+			ActivityRegulationList list = start(ActivityRegulationList.class, new Intent(app(), ActivityRegulationList.class)
+					.putExtra("carViolationVO", new Gson().fromJson(CAR, CarViolationVO.class)));
+			waitFor(() -> "1条".equals(text(list, R.id.tv_regulation_count)));
+			assertEquals("0元", text(list, R.id.tv_regulation_money));
+			assertEquals("3分", text(list, R.id.tv_regulation_integral));
+		} finally {
+			System.setProperty("ecar.server", server.url());
+			other.stop();
+		}
+	}
+
+	@Test
 	public void addCarChecksAndSaves() throws Exception {
 		locate(22.5458, 114.0861);
 		pref("userName", "13800000001");
@@ -115,6 +155,15 @@ public class ViolationTest extends AppTest {
 		click(add, R.id.btn_save);
 		waitToast("添加成功");
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void saveNeedsAPlatePrefix() {
+		ActivityCarDetail add = start(ActivityCarDetail.class);
+		assertEquals("请选择", text(add, R.id.tv_plate_pre));
+		type(add, R.id.et_car_plate, "1234");
+		click(add, R.id.btn_save);
+		assertEquals("请选择车牌前缀", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

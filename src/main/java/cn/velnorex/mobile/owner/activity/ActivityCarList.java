@@ -279,6 +279,7 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 		page = 1;
 		// loadData only appends rows, so the list must be emptied first or rows would repeat.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		loadData(true);
 	}
 
@@ -325,6 +326,8 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 					listview.onRefreshComplete();
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
+					listview.onRefreshComplete();
+					showErrorMsg("请求失败，请稍候再试");
 				}
 			}
 
@@ -332,6 +335,10 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 			public void failed(Throwable error) {
 				error.printStackTrace();
 				disShowProgress();
+				if (page > 1) {
+					page--;
+				}
+				listview.onRefreshComplete();
 				showE404();
 			}
 		});

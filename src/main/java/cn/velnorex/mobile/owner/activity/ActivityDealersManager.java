@@ -107,6 +107,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
                 }
                 page = 0;
                 data.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -230,6 +231,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
     private void reLoadData() {
         page = 1;
         data.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -240,6 +242,7 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
         params.add("orgId", UtilPreference.getStringValue(mContext, "ORG_ID"));
         params.add("time", settingtime.getText().toString());// 时间
         params.add("page", page + "");// 当前页
+        final int requestedPage = page;
         params.add("pageSize", "10");// 每页取数
         // 关键字
         String keyWords = query.getText().toString();
@@ -292,6 +295,8 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
                         listview.onRefreshComplete();
 
                     } else {
+                        page = requestedPage - 1;
+                        listview.onRefreshComplete();
                         showErrorMsg(json.getString("message"));
                     }
                 } catch (JSONException e) {
@@ -302,6 +307,8 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
             @Override
             public void failed(Throwable error) {
                 disShowProgress();
+                page = requestedPage - 1;
+                listview.onRefreshComplete();
                 showErrorMsg("网络连接失败。");
             }
         });
@@ -345,7 +352,6 @@ public class ActivityDealersManager extends Container implements View.OnClickLis
         calendar.setTime(sdf.parse(time));
 
         if (calendar_type == Calendar.YEAR) {
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + value);
 
             if (positive) {
                 calendar.set(calendar_type, calendar.get(calendar_type) + value);

@@ -123,7 +123,7 @@ public class ActivityGoodsCategoryList extends Container {
 				try {
 					JSONObject result = new JSONObject(response);
 					// A response without "obj" leaves both lists unchanged; a JSONException is
-					// only logged.
+					// logged and reported like a failed request.
 					if(result.has("obj")){
 						JSONObject json = result.getJSONObject("obj");
 						// getString returns the JSON text of the rows array, which Gson then
@@ -147,6 +147,7 @@ public class ActivityGoodsCategoryList extends Container {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showE404();
 				}
 			}
 			@Override
@@ -201,6 +202,9 @@ public class ActivityGoodsCategoryList extends Container {
 			final List<GoodsCategoryVO> gvlist = GoodsCategoryVOHelper.getGoodsList(vo,list);
 			if(!StringUtil.isBlank(vo.getPicturePath())){
 				ImageLoader.getInstance().displayImage("https://api.carshop.example" + vo.getPicturePath(), item.iv_title);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(item.iv_title);
+				item.iv_title.setImageDrawable(null);
 			}
 			// Rows are recycled, so each bind needs a fresh grid adapter and listener bound to
 			// this row's gvlist.

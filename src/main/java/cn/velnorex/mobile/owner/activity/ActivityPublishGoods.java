@@ -203,6 +203,7 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 		// Reset to the first page and drop the selection, because loadData only appends to list.
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		list_batch.clear();
 		if (mark == MARK_ONLINE || mark == MARK_OFFLINE) {
 			String status = "";
@@ -213,11 +214,12 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 		loadData(true);
 	}
 
-	private void loadData(boolean isloading) {
+	private void loadData(final boolean isloading) {
 		String url = "";
 		RequestParams params = new RequestParams();
 		params.add("orgId", UtilPreference.getStringValue(mContext, "ORG_ID"));
 		params.add("page", page + "");
+		final int requestedPage = page;
 		// 0 means no type filter.
 		if (type != 0)
 			params.add("type", type + "");
@@ -266,10 +268,16 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 						listview.onRefreshComplete();
 					} else {
 						showErrorMsg(jobj.getString("message"));
+						if (!isloading)
+							page = requestedPage - 1;
+						listview.onRefreshComplete();
 					}
 
 				} catch (Exception e) {
 					showErrorMsg("数据有误");
+					if (!isloading)
+						page = requestedPage - 1;
+					listview.onRefreshComplete();
 					Log.e(TAG, e.getMessage());
 				}
 
@@ -280,6 +288,9 @@ public class ActivityPublishGoods extends Container implements OnClickListener {
 				e.printStackTrace();
 				disShowProgress();
 				showErrorMsg("请求失败，请稍候再试");
+				if (!isloading)
+					page = requestedPage - 1;
+				listview.onRefreshComplete();
 			}
 		});
 	}

@@ -83,7 +83,7 @@ public class ActivityStoreManager extends Container implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (count > 0) {
+				if (s.length() > 0) {
 					findViewById(R.id.search_clear).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.search_clear).setVisibility(
@@ -93,6 +93,7 @@ public class ActivityStoreManager extends Container implements
 				// old keyword from mixing with results for the new one.
 				page=0;
 				data.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -195,6 +196,7 @@ public class ActivityStoreManager extends Container implements
 	private void reLoadData(){
 		page=1;
 		data.clear();
+		adapter.notifyDataSetChanged();
 		loadData();
 	}
 	
@@ -203,6 +205,7 @@ public class ActivityStoreManager extends Container implements
 		String url = "https://mobile.example/insureapp/org/appGetOrgList.json";
 		RequestParams params = new RequestParams();
 		params.add("page", page+"");
+		final int requestedPage = page;
 		params.add("orgId", ORG_ID);
 		String keyWords = et_query.getText().toString();
 		// orgName is sent only for a non-blank keyword. Without it, every store under ORG_ID is
@@ -219,6 +222,8 @@ public class ActivityStoreManager extends Container implements
 							JSONObject json = new JSONObject(response);
 							if(!"success".equalsIgnoreCase(json.getString("status"))){
 								showErrorMsg(json.getString("message"));
+								page = requestedPage - 1;
+								listview.onRefreshComplete();
 								return;
 							}
 							
@@ -248,6 +253,8 @@ public class ActivityStoreManager extends Container implements
 							listview.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showErrorMsg("数据解析失败。");
+							listview.onRefreshComplete();
 						}
 					}
 
@@ -255,6 +262,8 @@ public class ActivityStoreManager extends Container implements
 					public void failed(Throwable error) {
 						disShowProgress();
 						showErrorMsg("网络连接失败。");
+						page = requestedPage - 1;
+						listview.onRefreshComplete();
 					}
 				});
 	}

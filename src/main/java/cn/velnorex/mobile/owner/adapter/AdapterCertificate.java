@@ -51,8 +51,9 @@ public class AdapterCertificate extends AdapterBase<OrderCertificateVO> implemen
 		OrderCertificateVO vo = mData.get(position);
 		holder.iv_remove.setTag(position);
 		holder.image.setTag(position);
-		String imgPath ="https://app.carservice.example"+vo.getPath();
+		String imgPath = vo.getPath();
 		if (!StringUtil.isBlank(imgPath)) {
+			imgPath ="https://app.carservice.example"+imgPath;
 			ImageLoader.getInstance().displayImage(imgPath, holder.image);
 		}
 		return convertView;
@@ -72,13 +73,13 @@ public class AdapterCertificate extends AdapterBase<OrderCertificateVO> implemen
 			  .putExtra("url", imgPath));
 			 break;
 		case R.id.iv_remove:
-			// The position is captured at click time, but mData is read only when the dialog is
-			// confirmed.
+			// The item is captured at click time, so the dialog deletes the row that was tapped.
 			final int position = (Integer) v.getTag();
+			final OrderCertificateVO item = mData.get(position);
 			AlertUtils.alert("提示", "确认删除吗？", mContext, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					delete(mData.get(position));
+					delete(item);
 				}
 			},null);
 			break;

@@ -43,8 +43,8 @@ public class ActivityWelcome extends Container {
 	private boolean setUpGuide;
 	private Context mContext;
 	private int sizeType = 3;
-	private int width = 0;
-	private int height = 0;
+	private int heightPx = 0;
+	private int widthPx = 0;
 	private float scale = 0;
 	private String username,password;
 	
@@ -54,9 +54,9 @@ public class ActivityWelcome extends Container {
 		mContext = this;
 		setContentView(R.layout.activity_welcome);
 		Configure.init(this);
-		width = CommonUtil.dip2px(mContext, Configure.screenHeight);//手机高度
-		height = CommonUtil.dip2px(mContext, Configure.screenWidth);//手机宽度
-		scale = (float)width/height;//设置整张图片时候所用的倍率
+		heightPx = CommonUtil.dip2px(mContext, Configure.screenHeight);//手机高度
+		widthPx = CommonUtil.dip2px(mContext, Configure.screenWidth);//手机宽度
+		scale = (float)heightPx/widthPx;//设置整张图片时候所用的倍率
 		Log.i("ActivityWelcome", "屏幕高宽比例："+scale);
 		// 按屏幕高宽比选择启动图片的尺寸类型
 		if(scale <= 1.5){
@@ -152,7 +152,7 @@ public class ActivityWelcome extends Container {
 		ivWelcome.startAnimation(anim);
 	}
 	private void loadImgAndShow(String path) {
-		ImageSize size = new ImageSize(width, height);
+		ImageSize size = new ImageSize(heightPx, widthPx);
 		ImageLoader.getInstance().loadImage(path, size, new ImageLoadingListener() {
 	                @Override
 	                public void onLoadingStarted(String imageUri, View view) {

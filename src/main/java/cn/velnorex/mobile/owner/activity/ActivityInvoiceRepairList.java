@@ -54,7 +54,7 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 	/**
 	 * Holds a RepairVO status code, not a tab index; doTurn maps tabs to codes.
 	 */
-	private int position = RepairVO.STATUS.NEW.getCode();
+	private int statusFilter = RepairVO.STATUS.NEW.getCode();
 	private String Lat,Long;
 	private LatLng latlng;
 	@Override
@@ -265,7 +265,7 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 		params.put("sortName", sortName);
 		params.put("sortOrder", sortOrder);
 		// The current tab's status code is sent as a string.
-		params.put("status", position+"");
+		params.put("status", statusFilter+"");
 		params.put("orgId", UtilPreference.getStringValue(mContext, "ORG_ID"));
 		params.put("page", page);
 		HttpUtil.get(url, params, new RequestListener() {
@@ -288,7 +288,7 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 						GsonUtil.getInstance().<RepairVO>convertJsonStringToList(results, new TypeToken<List<RepairVO>>() {
 						}.getType());
 					// In the NEW tab every row is stamped NEW, whatever status the server sent.
-					if(position==RepairVO.STATUS.NEW.getCode()){
+					if(statusFilter==RepairVO.STATUS.NEW.getCode()){
 						for(RepairVO r : cars){
 							r.setStatus(RepairVO.STATUS.NEW.getCode());
 						}
@@ -334,7 +334,7 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 	
 	 /**
 	  * Tabs 1 to 4 map to NEW, PRICE, REPAIR and FINISHED. Any other value clears every tab and
-	  * leaves position unchanged.
+	  * leaves statusFilter unchanged.
 	  */
 	 private void doTurn(int p) {
 			tv_tab_1.setTextColor(this.getResources().getColor(R.color.black));
@@ -347,22 +347,22 @@ public class ActivityInvoiceRepairList extends Container implements OnClickListe
 			tv_line_4.setVisibility(View.INVISIBLE);
 			switch (p) {
 			case 1:
-				position = RepairVO.STATUS.NEW.getCode();
+				statusFilter = RepairVO.STATUS.NEW.getCode();
 				tv_tab_1.setTextColor(this.getResources().getColor(R.color.blue));
 				tv_line_1.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				position = RepairVO.STATUS.PRICE.getCode();
+				statusFilter = RepairVO.STATUS.PRICE.getCode();
 				tv_tab_2.setTextColor(this.getResources().getColor(R.color.blue));
 				tv_line_2.setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				position = RepairVO.STATUS.REPAIR.getCode();
+				statusFilter = RepairVO.STATUS.REPAIR.getCode();
 				tv_tab_3.setTextColor(this.getResources().getColor(R.color.blue));
 				tv_line_3.setVisibility(View.VISIBLE);
 				break;
 			case 4:
-				position = RepairVO.STATUS.FINISHED.getCode();
+				statusFilter = RepairVO.STATUS.FINISHED.getCode();
 				tv_tab_4.setTextColor(this.getResources().getColor(R.color.blue));
 				tv_line_4.setVisibility(View.VISIBLE);
 				break;

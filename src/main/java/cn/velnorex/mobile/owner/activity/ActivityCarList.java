@@ -157,7 +157,7 @@ public class ActivityCarList extends Container implements View.OnClickListener {
 					// message, or "请求失败" when it has none.
 					if ("success".equalsIgnoreCase(result.getString("status"))) {
 						String obj = result.getString("obj");
-						CarDrivingLicenceVO data = (CarDrivingLicenceVO) GsonUtil.getInstance().convertJsonStringToObject(obj,
+						CarDrivingLicenceVO data = GsonUtil.getInstance().convertJsonStringToObject(obj,
 								CarDrivingLicenceVO.class);
 						if (null != data) {
 							// Kept so the menu result in onActivityResult acts on the car chosen

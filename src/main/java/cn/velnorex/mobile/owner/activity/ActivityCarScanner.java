@@ -95,7 +95,7 @@ public class ActivityCarScanner extends Container{
 					showErrorMsg(body.getString("result"));
 				}else{
 					String datas = result.getString("body");
-					vo = (KeyScanVO) GsonUtil.getInstance().convertJsonStringToObject(datas, KeyScanVO.class);
+					vo = GsonUtil.getInstance().convertJsonStringToObject(datas, KeyScanVO.class);
 					JSONArray driver=body.getJSONArray("driver");
 					JSONArray chekuan=body.getJSONArray("chekuan");
 					arrays.clear();

@@ -150,7 +150,7 @@ public class ActivityPay extends Container implements View.OnClickListener {
 				try {
 					JSONObject jo = new JSONObject(response);
 					String data = jo.getString("obj");
-					vo = (StoreOrderVO) GsonUtil.getInstance()
+					vo = GsonUtil.getInstance()
 							.convertJsonStringToObject(data, StoreOrderVO.class);
 					initData();
 				} catch (JSONException e) {

@@ -335,7 +335,7 @@ public class ActivityPersonDataUpload extends Container implements View.OnClickL
                 disShowProgress();
                 try {
                     JSONObject result = new JSONObject(response);
-                    order = (OrderVO) GsonUtil.getInstance().convertJsonStringToObject(result.optString("obj"), OrderVO.class);
+                    order = GsonUtil.getInstance().convertJsonStringToObject(result.optString("obj"), OrderVO.class);
                     if (order != null) {
                         // An order without a showOrder or an imglist is treated as not loaded.
                         // Later reads of order.getShowOrder() in onResume,

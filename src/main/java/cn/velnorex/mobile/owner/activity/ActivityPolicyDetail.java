@@ -127,7 +127,7 @@ public class ActivityPolicyDetail extends Container
 							findViewById(R.id.lv_new).setVisibility(View.GONE);
 						}
 						
-						PolicyVO pvo = (PolicyVO)GsonUtil.getInstance().convertJsonStringToObject(order, PolicyVO.class);
+						PolicyVO pvo = GsonUtil.getInstance().convertJsonStringToObject(order, PolicyVO.class);
 						// The order fields are filled only when the order text converts to an
 						// object.
 						if(pvo!=null)

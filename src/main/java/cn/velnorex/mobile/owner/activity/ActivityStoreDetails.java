@@ -165,7 +165,7 @@ public class ActivityStoreDetails extends Container implements View.OnClickListe
 					
 					// vo is assigned only here. initData, the navigation click and the call button
 					// all read it.
-					vo = (StoreVO)GsonUtil.getInstance().convertJsonStringToObject(result.getString("org"), StoreVO.class);
+					vo = GsonUtil.getInstance().convertJsonStringToObject(result.getString("org"), StoreVO.class);
 					
 					initData();
 				} catch (JSONException e) {

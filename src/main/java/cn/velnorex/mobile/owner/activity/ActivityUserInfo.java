@@ -155,7 +155,7 @@ public class ActivityUserInfo extends Container implements OnClickListener {
 				String obj;
 				try {
 					obj = new JSONObject(response).getString("body");
-					UserInfoVO vo = (UserInfoVO) GsonUtil.getInstance()
+					UserInfoVO vo = GsonUtil.getInstance()
 							.convertJsonStringToObject(obj, UserInfoVO.class);
 					initUserInfo(vo);
 				} catch (JSONException e) {

@@ -253,7 +253,7 @@ public class AdapterPrice extends BaseAdapter {
 					// A status other than "success" ends here with no message to the user.
 					if ("success".equalsIgnoreCase(json.getString("status"))) {
 						String data = json.getString("obj");
-						CarDrivingLicenceVO vo = (CarDrivingLicenceVO) GsonUtil.getInstance()
+						CarDrivingLicenceVO vo = GsonUtil.getInstance()
 								.convertJsonStringToObject(data, CarDrivingLicenceVO.class);
 						// A null result from the converter is treated as bad car data.
 						if (vo != null) {

@@ -286,7 +286,7 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 						// Each record is copied through a JSON round trip, so trimming childCities
 						// below changes the copy and never the record in mOriginalValues.
 						String tmp = GsonUtil.getInstance().convertObjectToJsonString(vo);
-						MKOLSearchRecord data = (MKOLSearchRecord) GsonUtil.getInstance().convertJsonStringToObject(tmp,
+						MKOLSearchRecord data = GsonUtil.getInstance().convertJsonStringToObject(tmp,
 								MKOLSearchRecord.class);
 						if (data.cityType == 1) {
 							// Province groups are always kept, even with no matching children, in

@@ -262,7 +262,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 			try {
 				JSONObject result = new JSONObject(response);
 				
-				vo = (ScoreVO) GsonUtil.getInstance().convertJsonStringToObject(result.optString("body"), ScoreVO.class);
+				vo = GsonUtil.getInstance().convertJsonStringToObject(result.optString("body"), ScoreVO.class);
 				initScore(vo);
 				
 			} catch (Exception e) {

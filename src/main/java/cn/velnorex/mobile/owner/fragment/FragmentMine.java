@@ -116,7 +116,7 @@ public class FragmentMine extends AbstractFragment implements View.OnClickListen
 					// JSONException, which is only logged, so the views keep their layout
 					// defaults.
 					String obj = object.getString("body"); 
-					UserInfoVO info = (UserInfoVO) GsonUtil.getInstance().convertJsonStringToObject(obj, UserInfoVO.class);
+					UserInfoVO info = GsonUtil.getInstance().convertJsonStringToObject(obj, UserInfoVO.class);
 					initUserInfo(info);
 				} catch (JSONException e) {
 					Log.e(TAG, "json解析出错:" + e.getMessage());

@@ -127,7 +127,7 @@ public class FragmentMore extends AbstractFragment implements View.OnClickListen
 				try {
 					JSONObject object = new JSONObject(response);
 					String obj = object.getString("body");
-					UserInfoVO info = (UserInfoVO) GsonUtil.getInstance().convertJsonStringToObject(obj,
+					UserInfoVO info = GsonUtil.getInstance().convertJsonStringToObject(obj,
 							UserInfoVO.class);
 					initUserInfo(info);
 

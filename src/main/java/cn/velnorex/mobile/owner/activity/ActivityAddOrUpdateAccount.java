@@ -185,18 +185,18 @@ public class ActivityAddOrUpdateAccount extends Container implements
 				if(b){
 					
 					if (acc == null) {
-						// When adding, only the confirm field is checked here; sava() checks
+						// When adding, only the confirm field is checked here; save() checks
 						// length and that both entries match.
 						if (StringUtil.verifyEditText(et_account_pwd2)) {
-							sava();
+							save();
 						}
 					} else {
 						if (resetpwd) {
 							if (StringUtil.verifyEditText(et_account_pwd)) {
-								sava();
+								save();
 							}
 						} else {
-							sava();
+							save();
 						}
 					}
 				}
@@ -228,12 +228,11 @@ public class ActivityAddOrUpdateAccount extends Container implements
 			// If the role list has not loaded yet, the tap refetches it and no picker opens; the
 			// user has to tap again.
 			if(map!=null && map.size()>0){
-				Iterator<String> aaa=map.keySet().iterator();
+				Iterator<String> it=map.keySet().iterator();
 				final String[] role_types=new String[map.keySet().size()];
 				int i=0;
-				while (aaa.hasNext()) {
-					String s = (String) aaa.next();
-					role_types[i]=s;
+				while (it.hasNext()) {
+					role_types[i]=it.next();
 					i++;
 				}
 				final TextView tv_role_type = (TextView) v;
@@ -256,7 +255,7 @@ public class ActivityAddOrUpdateAccount extends Container implements
 		}
 	}
 
-	private void sava() {
+	private void save() {
 		RequestParams params = new RequestParams();
 		String pwd = et_account_pwd.getText().toString().trim();
 		String pwd2 = et_account_pwd2.getText().toString().trim();

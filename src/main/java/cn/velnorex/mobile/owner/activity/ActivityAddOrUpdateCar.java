@@ -379,10 +379,10 @@ import org.json.JSONObject;
 		}else{
 			ss = prefix.getProPFArr();
 		}
-		final String[] finalss = ss;
+		final String[] prefixes = ss;
 		DialogUtil.showDialogList(mContext, ss, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int postion) {
-				String propf = finalss[postion];
+				String propf = prefixes[postion];
 				if(!StringUtil.isBlank(proprefix)){ //选完城市前缀
 					tv_plate_pre.setText(proprefix+propf);
 				}else{

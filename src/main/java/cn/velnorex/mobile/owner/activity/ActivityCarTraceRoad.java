@@ -212,13 +212,13 @@ public class ActivityCarTraceRoad extends Container {
 	 */
 	public void release(View v) throws Exception {
 		AZUtil.vibrator(mContext);
-		String descritor = "";
+		String description = "";
 		for (String descr : descriptors) {
 			if (descr != null) {
-				descritor += descr + ",";
+				description += descr + ",";
 			}
 		}
-		if (StringUtil.isBlank(descritor)) {
+		if (StringUtil.isBlank(description)) {
 			this.showErrorMsg("请选择路况选项～");
 		} else {
 			
@@ -242,7 +242,7 @@ public class ActivityCarTraceRoad extends Container {
 				StringBody deviceid = new StringBody(deviceId);
 				entity.addPart("deviceId", deviceid);
 
-				StringBody selects = new StringBody(descritor.replace("\n", ""), Charset.forName("UTF-8"));
+				StringBody selects = new StringBody(description.replace("\n", ""), Charset.forName("UTF-8"));
 				entity.addPart("desc", selects);
 
 				StringBody addr = new StringBody(getIntent().getStringExtra("addr"), Charset.forName("utf-8"));

@@ -175,17 +175,17 @@ public class ActivityInvoiceRepairDetail extends Container implements OnClickLis
                     JSONArray array = o.getJSONArray("rows");
 
                     TextView tv_comment = textView(R.id.tv_comment);
-                    RatingBar rab = (RatingBar)findViewById(R.id.rb_level_comment);
+                    RatingBar ratingBar = (RatingBar)findViewById(R.id.rb_level_comment);
                     // The rating bar only displays the customer's score and cannot be changed.
-                    rab.setEnabled(false);
+                    ratingBar.setEnabled(false);
                     // Both fields are cleared first, so an empty list shows a blank comment and
                     // zero stars. Only the first row is ever shown.
                     tv_comment.setText("");
-                    rab.setRating(0);
+                    ratingBar.setRating(0);
                     if (array.length() > 0) {
                         JSONObject obj = array.getJSONObject(0);
                         tv_comment.setText(obj.optString("content"));
-                        rab.setRating((float)obj.optDouble("score"));
+                        ratingBar.setRating((float)obj.optDouble("score"));
                     }
 
                 } catch (Exception e) {

@@ -189,10 +189,10 @@ public class ActivityPublishAdd extends Container implements View.OnClickListene
 			// Maps each stock entry's id to its stock. An entry without an id is keyed by its
 			// index as a string.
 			for (int i = 0; i < goodList.length(); i++) {
-				String stld = goodList.getJSONObject(i).optString("id",
+				String stockId = goodList.getJSONObject(i).optString("id",
 						i + "");
 				int stock = goodList.getJSONObject(i).optInt("stock", 0);
-				map.put(stld, stock);
+				map.put(stockId, stock);
 			}
 			List<PublishGoodsTypeVO> lp = publishGoods.getGoodslist();
 			for (PublishGoodsTypeVO pt : lp) {

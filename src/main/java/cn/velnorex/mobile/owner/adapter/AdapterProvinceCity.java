@@ -281,7 +281,7 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 					results.count = mOriginalValues.size();
 					results.values = mOriginalValues;
 				} else {
-					String seletcher = filterStr.toString();
+					String keyword = filterStr.toString();
 					for (MKOLSearchRecord vo : mOriginalValues) {
 						// Each record is copied through a JSON round trip, so trimming childCities
 						// below changes the copy and never the record in mOriginalValues.
@@ -297,7 +297,7 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 								if (!StringUtil.isBlank(name)) {
 									// This is a case-sensitive substring match, and blank names
 									// never match.
-									if (name.contains(seletcher)) {
+									if (name.contains(keyword)) {
 										tlist.add(cvo);
 									}
 								}
@@ -307,7 +307,7 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 						} else {
 							String name = data.cityName;
 							if (!StringUtil.isBlank(name)) {
-								if (name.contains(seletcher)) {
+								if (name.contains(keyword)) {
 									filteredArrList.add(data);
 								}
 							}

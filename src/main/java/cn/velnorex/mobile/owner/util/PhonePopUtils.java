@@ -248,8 +248,8 @@ public class PhonePopUtils implements Runnable{
 
 	@Override
 	public void run() {
-		boolean getWid = true;
-		while (getWid) {
+		boolean waitingForWidth = true;
+		while (waitingForWidth) {
 			try {
 				// Polls every 5 ms until ll is non-null and has a non-zero width.
 				Thread.sleep(5);
@@ -258,7 +258,7 @@ public class PhonePopUtils implements Runnable{
 				e.printStackTrace();
 			}
 			if (ll != null && ll.getWidth() != 0) {
-				getWid = false;
+				waitingForWidth = false;
 				showPopHandler.sendEmptyMessage(0);
 			}
 		}

@@ -25,7 +25,7 @@ import java.util.Random;
 public class Notifier  {
 	
 	private Context context;
-	private long lastNotifiyTime;
+	private long lastNotifyTime;
 	private static Notifier instance; 
 	private NotificationManager notificationManager;
 	private static final String TAG = "Notifier";
@@ -105,10 +105,10 @@ public class Notifier  {
 		try {
 			// Calls within 1000 ms of the last one are ignored. For example, a call 400 ms after
 			// the previous one neither vibrates nor rings.
-			if (System.currentTimeMillis() - lastNotifiyTime < 1000) {
+			if (System.currentTimeMillis() - lastNotifyTime < 1000) {
 				return;
 			}
-			lastNotifiyTime = System.currentTimeMillis();
+			lastNotifyTime = System.currentTimeMillis();
 			Vibrator vibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(500);

@@ -31,12 +31,12 @@ public class BaiduMapView {
 
 	/** 手机定位一次，成功的结果交给 telephoneLocation */
 	public void telephoneLocation(Context context, final MapCallBack callBack) {
-		onDestory();
+		onDestroy();
 		client = new LocationClient(context);
 		client.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				onDestory();
+				onDestroy();
 				int type = location.getLocType();
 				if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation) {
 					callBack.telephoneLocation(location);
@@ -48,7 +48,7 @@ public class BaiduMapView {
 		client.start();
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		if (client != null) {
 			client.stop();
 			client = null;

@@ -102,7 +102,7 @@ public class ActivityAcquireCash extends Container implements View.OnClickListen
             case R.id.btn_save:
                 RequestParams params = getParams_2();
                 if (params != null) {
-                    doSumbit("https://app.carowner.example/shopapp/usrWithdrawal/insert.json", params);
+                    doSubmit("https://app.carowner.example/shopapp/usrWithdrawal/insert.json", params);
                 }
                 break;
             default:
@@ -140,7 +140,7 @@ public class ActivityAcquireCash extends Container implements View.OnClickListen
         });
     }
 
-    private void doSumbit(String url, RequestParams params) {
+    private void doSubmit(String url, RequestParams params) {
         showProgress("加载中...");
         HttpUtil.post(url, params, new HttpUtil.RequestListener() {
             @Override

@@ -381,8 +381,8 @@ import org.json.JSONObject;
 		}
 		final String[] prefixes = ss;
 		DialogUtil.showDialogList(mContext, ss, new DialogInterface.OnClickListener() {
-			@Override public void onClick(DialogInterface dialog, int postion) {
-				String propf = prefixes[postion];
+			@Override public void onClick(DialogInterface dialog, int position) {
+				String propf = prefixes[position];
 				if(!StringUtil.isBlank(proprefix)){ //选完城市前缀
 					tv_plate_pre.setText(proprefix+propf);
 				}else{
@@ -483,8 +483,8 @@ import org.json.JSONObject;
 	private void initOtherInfo(){
 		String chepai = car.getChepai();
 		if(!StringUtil.isBlank(chepai)){
-			String frist = chepai.substring(0, 1);
-			if(CarPlatePrefix.hasNotCitys(frist)){
+			String first = chepai.substring(0, 1);
+			if(CarPlatePrefix.hasNotCitys(first)){
 				tv_plate_pre.setText(chepai.substring(0, 1));
 				et_car_plate.setText(chepai.substring(1).toUpperCase());
 			}else{

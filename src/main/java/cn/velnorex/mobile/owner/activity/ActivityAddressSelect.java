@@ -175,7 +175,7 @@ public class ActivityAddressSelect extends Container {
 			}.getType());
 
 			for (AddressInfo vo : datas) {
-				setModelHearder(vo);
+				setModelHeader(vo);
 			}
 			// Sorted by header only. Collections.sort is stable, so entries with the same letter
 			// keep the server's order.
@@ -223,7 +223,7 @@ public class ActivityAddressSelect extends Container {
 
 	}
 
-	protected void setModelHearder(AddressInfo vo) {
+	protected void setModelHeader(AddressInfo vo) {
 		vo.setHeader(LetterUtil.getFirstPinyin(vo.getName()).toUpperCase());
 
 		if ("重庆".equals(vo.getName())) {// 无法识别的内容

@@ -199,9 +199,9 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 			String vin = carViolationVO.getvIN();
 			String engine_no = carViolationVO.geteNGINE_NO();
 			if(!StringUtil.isBlank(chepai)){
-				String frist = chepai.substring(0, 1);
+				String first = chepai.substring(0, 1);
 				//无下级城市的前缀只占一个字，否则占两个字
-				if(CarPlatePrefix.hasNotCitys(frist)){
+				if(CarPlatePrefix.hasNotCitys(first)){
 					tv_plate_pre.setText(chepai.substring(0, 1));
 					et_car_plate.setText(chepai.substring(1).toUpperCase());
 				} else {
@@ -253,7 +253,7 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy()");
-		baiduMap.onDestory();
+		baiduMap.onDestroy();
 		baiduMap = null;
 		super.onDestroy();
 	}
@@ -378,8 +378,8 @@ public class ActivityCarDetail extends Container implements View.OnClickListener
 			
 			DialogUtil.showDialogList(mContext, ss, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int postion) {
-					String propf = ss[postion];
+				public void onClick(DialogInterface dialog, int position) {
+					String propf = ss[position];
 					if(!StringUtil.isBlank(proprefix)){
 						tv_plate_pre.setText(proprefix+propf);
 						loadQueryCondition(proprefix+propf);

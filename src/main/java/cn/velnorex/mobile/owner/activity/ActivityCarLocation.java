@@ -279,11 +279,11 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 		intentFilter = new IntentFilter("cn.velnorex.ecar@trafficType");
 		intentFilter.setPriority(3);
 		mContext.registerReceiver(broadcast, intentFilter);
-		requestBoradcast(true);
+		requestBroadcast(true);
 		Log.d(TAG, "初始化 Broadcase ====> 成功");
 	}
 
-	private void requestBoradcast(final boolean flag) {
+	private void requestBroadcast(final boolean flag) {
 		String result = "in";
 		if (!flag)
 			result = "out";
@@ -398,7 +398,7 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		baiduMapDestory();
+		baiduMapDestroy();
 		isFirst = true;
 	}
 
@@ -522,7 +522,7 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 			Log.d(TAG, "Pause百地地图===>成功");
 		}
 		if (baiduMap != null) {
-			baiduMap.onDestory();
+			baiduMap.onDestroy();
 			baiduMap = null;
 			Log.d(TAG, "卸载百地封装程序===>成功");
 		}
@@ -532,7 +532,7 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 			broadcast = null;
 			Log.d(TAG, "卸载广播===>成功");
 		}
-		requestBoradcast(false);
+		requestBroadcast(false);
 		try {
 			this.finalize();
 			Log.d(TAG, "清空内存===>成功");
@@ -545,14 +545,14 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 	 * 销毁与清空
 	 * 
 	 */
-	private void baiduMapDestory() {
+	private void baiduMapDestroy() {
 		if (mMapView != null) {
 			mMapView.onDestroy();
 			mMapView = null;
 			Log.d(TAG, "卸载百地地图===>成功");
 		}
 		if (baiduMap != null) {
-			baiduMap.onDestory();
+			baiduMap.onDestroy();
 			baiduMap = null;
 			Log.d(TAG, "卸载百地封装程序===>成功");
 		}

@@ -72,7 +72,7 @@ public class ActivityCarManager extends Container implements View.OnClickListene
 	}
 
 	private void showAddress(LatLng latLng) {
-		GeoCoderUtil.getInstance(mContext).setGeoCodeResulListener(new GeoCoderUtil.OnGeoCodeResultListener() {
+		GeoCoderUtil.getInstance(mContext).setGeoCodeResultListener(new GeoCoderUtil.OnGeoCodeResultListener() {
 			@Override
 			public void onGeoCodeResult(GeoCodeResult result) {
 			}

@@ -54,12 +54,12 @@ public class ActivityCarScanDetail extends Container{
 		deviceNo = UtilPreference.getStringValue(mContext, "deviceNo");
 		initTitle("扫描详情");
 		
-		ininView();
+		initView();
 		loadFaultCodes();
 	}
 	
 	
-	private void ininView(){
+	private void initView(){
 		vv = (VoltmeterView) findViewById(R.id.vv);
 		
 		lv=(MyListView) findViewById(R.id.lv_scan_detail);

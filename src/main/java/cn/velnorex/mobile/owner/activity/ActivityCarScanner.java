@@ -47,7 +47,7 @@ public class ActivityCarScanner extends Container{
 		// DV is passed on unchanged to ActivityCarScanDetail when the scan finishes.
 		DV = getIntent().getDoubleExtra("DV", 0);
 		initTitle("一键扫描");
-		ininView();
+		initView();
 		loadDatas();
 		initItems();
 	}
@@ -123,7 +123,7 @@ public class ActivityCarScanner extends Container{
 		vo = new KeyScanVO();
 	}
 	
-	private void ininView(){
+	private void initView(){
 		tv_scan=(TextView) findViewById(R.id.tv_scan_start);
 		tv_scan.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -488,7 +488,7 @@ public class ActivityCarSearch extends Container implements OnClickListener {
 	protected void onDestroy() {
 		// Releases the map before the activity's own teardown and drops the reference.
 		if (baiduMap != null) {
-			baiduMap.onDestory();
+			baiduMap.onDestroy();
 			baiduMap = null;
 		}
 		super.onDestroy();

@@ -52,7 +52,7 @@ public class ActivityHPMore extends Container {
 		initMap();
 		initView();
 		initData();
-		initListner();
+		initListener();
 		}
 
 
@@ -121,7 +121,7 @@ private void initMap() {
 	}
 
 	// 监听
-	private void initListner() {
+	private void initListener() {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override

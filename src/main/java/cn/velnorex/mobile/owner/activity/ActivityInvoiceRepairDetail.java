@@ -78,13 +78,13 @@ public class ActivityInvoiceRepairDetail extends Container implements OnClickLis
             return;
         }
         navigationUtil = NavigationUtil.getInstance(this);
-        initTilte();
+        initTitle();
         initView();
         initOriData();
         loadData();
     }
 
-    private void initTilte() {
+    private void initTitle() {
         ((TextView) findViewById(R.id.tv_header)).setText("报单详情");
         findViewById(R.id.backBtn).setOnClickListener(new OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class ActivityInvoiceRepairDetail extends Container implements OnClickLis
         GeoCoderUtil gcUtil = GeoCoderUtil.getInstance(mContext);
         // The listener is registered before the request below is started, so the result callback
         // has a receiver.
-        gcUtil.setGeoCodeResulListener(new GeoCoderUtil.OnGeoCodeResultListener() {
+        gcUtil.setGeoCodeResultListener(new GeoCoderUtil.OnGeoCodeResultListener() {
 
             @Override
             public void onReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -161,7 +161,7 @@ public class ActivityInvoiceRepairDetail extends Container implements OnClickLis
      * 请求评论
      * @param repairId 维修id
      */
-    private void getComent(String repairId) {
+    private void getComment(String repairId) {
         String url = "https://service.example/carapp/review/listPage.json";
         RequestParams params = new RequestParams();
         params.add("rId", repairId);
@@ -265,9 +265,9 @@ public class ActivityInvoiceRepairDetail extends Container implements OnClickLis
         } else if (status == RepairVO.STATUS.EVALUATE.getCode()) {
             tv_status.setBackgroundResource(R.drawable.rectangle_radius_bg_orangle);
             // The comment block becomes visible before its data arrives. It stays blank until
-            // getComent fills it.
+            // getComment fills it.
             findViewById(R.id.ll_comment).setVisibility(View.VISIBLE);
-            getComent(repairVO.getId());
+            getComment(repairVO.getId());
         }
 
     }

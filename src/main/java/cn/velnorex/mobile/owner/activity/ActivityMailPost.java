@@ -54,7 +54,7 @@ public class ActivityMailPost extends Container implements View.OnClickListener 
 		case R.id.btn_save:
 			RequestParams params = getParams_2();
 			if (params != null) {
-				doSumbit("https://app.carowner.example/shopapp/appOrder/expressConsignment", params);
+				doSubmit("https://app.carowner.example/shopapp/appOrder/expressConsignment", params);
 			}
 			break;
 		case R.id.tv_post_name:
@@ -74,7 +74,7 @@ public class ActivityMailPost extends Container implements View.OnClickListener 
 		}
 	}
 	
-	private void doSumbit(String url, RequestParams params) {
+	private void doSubmit(String url, RequestParams params) {
 		showProgress("加载中...");
 		HttpUtil.post(url, params, new HttpUtil.RequestListener() {
 			@Override

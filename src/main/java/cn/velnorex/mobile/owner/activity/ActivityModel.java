@@ -45,12 +45,12 @@ public class ActivityModel extends Container implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.abs__action_bar:
 			RequestParams params = getParams_2();
-			if (params!=null) doSumbit("http://portal.example/appIsValdate.do", params);
+			if (params!=null) doSubmit("http://portal.example/appIsValdate.do", params);
 			break;
 		}
 	}
 	
-	private void doSumbit(String url,RequestParams params) {
+	private void doSubmit(String url,RequestParams params) {
 		showProgress("加载中...");
 		HttpUtil.post(url, params, new HttpUtil.RequestListener() {
 			

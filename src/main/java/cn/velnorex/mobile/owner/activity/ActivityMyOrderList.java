@@ -307,7 +307,7 @@ public class ActivityMyOrderList extends Container{
 	/**
 	 * Public entry point for reloading the current tab from outside.
 	 */
-	public void updatalist() {
+	public void updateList() {
 		loadDatas(currIndex);
 	}
 }

@@ -83,7 +83,7 @@ public class ActivityNavAddress extends Container implements OnGetSuggestionResu
 		});
 		// A geocode result for the chosen suggestion opens ActivityReadyNav with addressType 1 and
 		// the filled-in selectVO.
-		GeoCoderUtil.getInstance(mContext).setGeoCodeResulListener(new GeoCoderUtil.OnGeoCodeResultListener() {
+		GeoCoderUtil.getInstance(mContext).setGeoCodeResultListener(new GeoCoderUtil.OnGeoCodeResultListener() {
 			
 			@Override
 			public void onReverseGeoCodeResult(ReverseGeoCodeResult result) {}

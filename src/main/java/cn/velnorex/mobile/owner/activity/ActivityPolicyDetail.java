@@ -53,12 +53,12 @@ public class ActivityPolicyDetail extends Container
 		}
 		
 		
-		initTilte();
+		initTitle();
 		initView();
 		loadData(id);
 	}
 	
-	private void initTilte() 
+	private void initTitle() 
 	{
 		((TextView)findViewById(R.id.tv_header)).setText("报单详情");
 		findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {

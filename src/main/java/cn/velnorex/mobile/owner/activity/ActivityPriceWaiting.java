@@ -39,12 +39,12 @@ public class ActivityPriceWaiting extends Container implements android.view.View
 		}
 		
 		// Must run before initTitle, which reads the title set here.
-		inindata();
+		initData();
 		
 		initTitle();
 		initView();
 	}
-	private void inindata()
+	private void initData()
 	{
 		if("ActivityPayDetail".equals(mark))
 		{

@@ -63,7 +63,7 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 	private int total = 0;
 	private List<GoodsCommentVO> list = new ArrayList<GoodsCommentVO>();
 
-	private AdapterPublishType adpterType;// 商品类型Adapter
+	private AdapterPublishType adapterType;// 商品类型Adapter
 	private List<PublishGoodsTypeVO> listType = new ArrayList<PublishGoodsTypeVO>();
 	private LinearLayout ll_advertis;// 广告部分视图
 	private String detailsUrl;// 当前浏览网址
@@ -357,8 +357,8 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 			MyGridView gv_goods = (MyGridView) findViewById(R.id.gv_goodslist);
 			listType.clear();
 			listType.addAll(vo.getGoodslist());
-			adpterType = new AdapterPublishType(listType, mContext);
-			gv_goods.setAdapter(adpterType);
+			adapterType = new AdapterPublishType(listType, mContext);
+			gv_goods.setAdapter(adapterType);
 			gv_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -372,13 +372,13 @@ public class ActivityProductDetails extends Container implements View.OnClickLis
 							listType.get(i).setStatus(0);
 						}
 					}
-					adpterType.notifyDataSetChanged();
+					adapterType.notifyDataSetChanged();
 					setCurrVO(listType.get(position));
 				}
 			});
 			// Index 0 exists because an empty goodslist already left the page in the branch above.
 			listType.get(0).setStatus(1);// 设置默认选中
-			adpterType.notifyDataSetChanged();
+			adapterType.notifyDataSetChanged();
 
 			// 设置默认选中类型
 			setCurrVO(listType.get(0));

@@ -162,8 +162,8 @@ public class ActivityRecord extends FragmentActivity
 	 */
 	private void doShowList(int pageIndex, List<InsuranceRecordVO> list) 
 	{
-		FragmentCarInsurance fragement = (FragmentCarInsurance) viewsList.get(pageIndex);
-		fragement.refreshDatas(list);
+		FragmentCarInsurance fragment = (FragmentCarInsurance) viewsList.get(pageIndex);
+		fragment.refreshDatas(list);
 	}
 	/**
 	 * 显示错误提示

@@ -296,7 +296,7 @@ public class ActivityStoreDetails extends Container implements View.OnClickListe
 		tv_address.setText("定位中...");
 		GeoCoderUtil gcUtil = GeoCoderUtil.getInstance(mContext);
 		// The listener is registered before the request below, so the result has a receiver.
-		gcUtil.setGeoCodeResulListener(new GeoCoderUtil.OnGeoCodeResultListener(){
+		gcUtil.setGeoCodeResultListener(new GeoCoderUtil.OnGeoCodeResultListener(){
 			@Override
 			public void onGeoCodeResult(GeoCodeResult result) {
 			}

@@ -77,14 +77,14 @@ public class AdapterCarTraceRoad extends BaseAdapter implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.imageview) {
-			clickPoto(v);
+			clickPhoto(v);
 		} else if (v.getId() == R.id.delete) {
 			pictures.remove(((Integer) v.getTag()).intValue());
 			AdapterCarTraceRoad.this.notifyDataSetChanged();
 		}
 	}
 
-	private void clickPoto(View v) {
+	private void clickPhoto(View v) {
 		int position = (Integer) v.getTag();
 		// Tags hold 0-based positions; adding 1 and comparing with size finds the last cell. E.g.
 		// 3 items, tag 2 gives 3 == 3.

@@ -235,7 +235,7 @@ public class AdapterOrder extends BaseAdapter {
 					if("success".equalsIgnoreCase(status)){
 						list.remove(vo);
 						notifyDataSetChanged();
-						((ActivityMyOrderList)mContext).updatalist();
+						((ActivityMyOrderList)mContext).updateList();
 					}else{
 						String message = result.getString("message");
 						ToastUtil.showL(mContext, message);
@@ -321,7 +321,7 @@ public class AdapterOrder extends BaseAdapter {
 									list.remove(position);
 									AdapterOrder.this.notifyDataSetChanged();
 								}
-								((ActivityMyOrderList)mContext).updatalist();
+								((ActivityMyOrderList)mContext).updateList();
 							} else {
 								showErrorMsg("订单失败");
 							}
@@ -372,7 +372,7 @@ public class AdapterOrder extends BaseAdapter {
 									list.get(position).setOrderStatus(4);// 待评价
 									list.remove(position);
 									AdapterOrder.this.notifyDataSetChanged();	
-									((ActivityMyOrderList)mContext).updatalist();
+									((ActivityMyOrderList)mContext).updateList();
 								}
 								evaluateNow(vo);
 							} else {

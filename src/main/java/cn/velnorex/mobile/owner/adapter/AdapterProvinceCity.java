@@ -93,7 +93,7 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 		if (child != null) {
 			// 初始化
 			holder.tv_name.setText(child.cityName);
-			holder.tv_map_size.setText("地图：" + FileUtil.FormetFileSize(child.size));
+			holder.tv_map_size.setText("地图：" + FileUtil.formatFileSize(child.size));
 			// Defaults are set before the download state so a recycled row never keeps another
 			// city's icon or progress.
 			holder.iv_map_status.setImageResource(R.drawable.download_blue);
@@ -117,7 +117,7 @@ public class AdapterProvinceCity extends BaseExpandableListAdapter implements Fi
 				// The percentage is shown only strictly between 0 and 100, e.g. ratio 42 gives
 				// "name (42%)".
 				holder.tv_name.setText(vo.cityName + ((vo.ratio > 0 && vo.ratio < 100) ? " (" + vo.ratio + "%)" : ""));
-				holder.tv_map_size.setText("地图：" + FileUtil.FormetFileSize(vo.serversize));
+				holder.tv_map_size.setText("地图：" + FileUtil.formatFileSize(vo.serversize));
 				switch (vo.status) {
 				case 1:// 下载中
 					holder.progressbar.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class AdapterProvinceCityDownload extends BaseAdapter {
 		holder.iv_map_status.setImageResource(R.drawable.download_blue);
 		holder.progressbar.setVisibility(View.INVISIBLE);
 		holder.tv_action.setText("");
-		holder.tv_map_size.setText("地图：" + FileUtil.FormetFileSize(vo.serversize));
+		holder.tv_map_size.setText("地图：" + FileUtil.formatFileSize(vo.serversize));
 
 		// The listener is replaced on every bind so a recycled row reports its current element,
 		// not the one it was first built for.

@@ -43,17 +43,17 @@ public class AdaterRealtimeScan extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return key == null ? null : key.get(postion);
+	public Object getItem(int position) {
+		return key == null ? null : key.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return key == null ? 0 : (long) postion;
+	public long getItemId(int position) {
+		return key == null ? 0 : (long) position;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			mViewHolder = new ViewHolder();
 			convertView = mLayoutInflater
@@ -67,8 +67,8 @@ public class AdaterRealtimeScan extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		String _key = key.get(postion);
-		String _value = value.get(postion);
+		String _key = key.get(position);
+		String _value = value.get(position);
 		if (_key != null) {
 			mViewHolder.key.setText(_key);
 		}

@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
 public class FileUtil {
 
 	/** 文件大小显示，如 1.50MB */
-	public static String FormetFileSize(long size) {
+	public static String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (size < 1024) {
 			return size + "B";

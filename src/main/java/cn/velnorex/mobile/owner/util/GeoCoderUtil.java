@@ -36,7 +36,7 @@ public class GeoCoderUtil implements OnGetGeoCoderResultListener {
 		return instance;
 	}
 
-	public void setGeoCodeResulListener(OnGeoCodeResultListener listener) {
+	public void setGeoCodeResultListener(OnGeoCodeResultListener listener) {
 		this.listener = listener;
 	}
 

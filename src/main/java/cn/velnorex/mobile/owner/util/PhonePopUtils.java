@@ -96,9 +96,9 @@ public class PhonePopUtils implements Runnable{
 		popRela = (ImageView)v.findViewById(R.id.popRela);
 		phone_mess = (ImageView)v.findViewById(R.id.phone_mess);
 		phone_mess.setBackgroundResource(R.anim.phone_mess);
-		AnimationDrawable animaition = (AnimationDrawable)phone_mess.getBackground();
-		animaition.setOneShot(false);
-		animaition.start();
+		AnimationDrawable animation = (AnimationDrawable)phone_mess.getBackground();
+		animation.setOneShot(false);
+		animation.start();
 
 		remind_phone = (TextView)v.findViewById(R.id.remind_phone);
 		tv_phone = (TextView)v.findViewById(R.id.phone);
@@ -160,9 +160,9 @@ public class PhonePopUtils implements Runnable{
 		remind_phone = (TextView)v.findViewById(R.id.remind_phone);
 		phone_mess = (ImageView)v.findViewById(R.id.phone_mess);
 		phone_mess.setBackgroundResource(R.anim.phone_mess);
-		AnimationDrawable animaition = (AnimationDrawable)phone_mess.getBackground();
-		animaition.setOneShot(false);
-		animaition.start();
+		AnimationDrawable animation = (AnimationDrawable)phone_mess.getBackground();
+		animation.setOneShot(false);
+		animation.start();
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)

@@ -295,7 +295,7 @@ public class BaiduMapView {
 		}
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		for (LocationClient client : clients) {
 			client.stop();
 		}

@@ -49,8 +49,8 @@ public class GetBaiduMapLocation {
         baiduMap.myLocation(mapCallBack);
     }
 
-    public void onDestory(){
-        baiduMap.onDestory();
+    public void onDestroy(){
+        baiduMap.onDestroy();
         // mapView is set only by start(), so it is still null if this runs first. baiduMap is
         // released either way.
         if(mapView != null){

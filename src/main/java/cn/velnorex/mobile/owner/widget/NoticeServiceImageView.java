@@ -49,7 +49,7 @@ public class NoticeServiceImageView extends LinearLayout {
 	private List<View> viewsList = new ArrayList<View>();
 
 	private List<View> icons = new ArrayList<View>();
-	private final int PEROID = 3500;
+	private final int PERIOD = 3500;
 	private int currentPage = 0;
 
 	/**
@@ -145,10 +145,10 @@ public class NoticeServiceImageView extends LinearLayout {
 		mHandler = new Handler();
 		timerBanner = new Timer();
 		// The TimerTask runs on the Timer's thread, so it only posts to mHandler, which must be
-		// set before scheduling. The first tick comes after PEROID (3500 ms), then every 3500 ms.
+		// set before scheduling. The first tick comes after PERIOD (3500 ms), then every 3500 ms.
 		// timerTaskBanner is declared below but is already set, because field initializers run
 		// before the constructor body.
-		timerBanner.schedule(timerTaskBanner, PEROID, PEROID);
+		timerBanner.schedule(timerTaskBanner, PERIOD, PERIOD);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class NoticeServiceImageView extends LinearLayout {
 				public void run() {
 					timerTaskBanner.run();
 				}
-			}, PEROID, PEROID);
+			}, PERIOD, PERIOD);
 		}
 	}
 

@@ -372,7 +372,7 @@ public class ActivityCarTraceRoad extends Container {
 				showErrorMsg("请求聊天失败！");
 				return;
 			}
-			EaseMobWidget.getInstance().chat(mContext, object.getString("fchannelId").toString());
+			EaseMobWidget.getInstance().chat(mContext, object.getString("fchannelId"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -390,7 +390,7 @@ public class ActivityCarTraceRoad extends Container {
 				showErrorMsg("请求聊天失败！");
 				return;
 			}
-			EaseMobWidget.getInstance().addContact(mContext, object.getString("friendId").toString(), object.getString("fchannelId").toString());
+			EaseMobWidget.getInstance().addContact(mContext, object.getString("friendId"), object.getString("fchannelId"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

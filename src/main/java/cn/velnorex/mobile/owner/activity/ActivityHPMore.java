@@ -309,7 +309,7 @@ private void initMap() {
 										sb.append(num+":");
 									}
 									// Drops the trailing colon added by the loop.
-									String order = sb.substring(0,sb.length()-1).toString();
+									String order = sb.substring(0,sb.length()-1);
 									String username = UtilPreference.getStringValue(mContext,"userName");
 									// Saved under "homepage_layout_" followed by the user name.
 									UtilPreference.saveString(mContext,"homepage_layout_" + username, order);

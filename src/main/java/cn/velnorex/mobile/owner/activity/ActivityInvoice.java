@@ -284,7 +284,6 @@ public class ActivityInvoice extends Container implements android.view.View.OnCl
 							// first part is upper-cased and shown as the plate.
 							if (datas.length == 2) {
 								carPlate =datas[0].toUpperCase();
-								String noc = datas[1];
 								textView(R.id.tv_invoice_chepai).setText(carPlate);
 							}
 						}

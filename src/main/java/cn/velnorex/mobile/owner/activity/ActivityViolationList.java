@@ -173,8 +173,7 @@ public class ActivityViolationList extends Container implements View.OnClickList
         //设置要获取到什么样的时间  
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         //获取String类型的时间  
-        String createdate = sdf.format(date);
-        return createdate;
+        return sdf.format(date);
    }
 	
 	private void findElement() throws Exception {

@@ -357,7 +357,7 @@ public class AdapterHomePage extends BaseAdapter {
 		}
 		// The trailing colon is dropped, so modules 3, 1 and 9 give "3:1:9". The key includes the
 		// current user name, so each user keeps their own layout.
-		String order = sb.substring(0, sb.length() - 1).toString();
+		String order = sb.substring(0, sb.length() - 1);
 		String username = UtilPreference.getStringValue(this.mContext,
 				"userName");
 		UtilPreference.saveString(this.mContext,

@@ -55,7 +55,7 @@ public class AdapterShop extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return imageUrl == null ? 0 : (long) position;
+		return imageUrl == null ? 0 : position;
 	}
 
 	@Override

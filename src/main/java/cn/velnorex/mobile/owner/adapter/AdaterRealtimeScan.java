@@ -49,7 +49,7 @@ public class AdaterRealtimeScan extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return key == null ? 0 : (long) position;
+		return key == null ? 0 : position;
 	}
 
 	@Override

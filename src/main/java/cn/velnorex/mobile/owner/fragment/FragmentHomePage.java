@@ -68,8 +68,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_homepage, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_homepage, container, false);
 	}
 	
 	

@@ -60,8 +60,7 @@ public class FragmentInsurance extends AbstractFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.fragment_message, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_message, container, false);
 	}
 	
 	@Override

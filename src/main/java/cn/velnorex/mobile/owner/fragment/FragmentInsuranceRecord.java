@@ -61,9 +61,8 @@ public class FragmentInsuranceRecord extends AbstractFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_record, container,
+		return inflater.inflate(R.layout.fragment_record, container,
 				false);
-		return newsLayout;
 	}
 
 	@Override

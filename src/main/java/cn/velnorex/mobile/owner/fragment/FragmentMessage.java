@@ -42,9 +42,8 @@ public class FragmentMessage extends AbstractFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_message, container,
+		return inflater.inflate(R.layout.fragment_message, container,
 				false);
-		return newsLayout;
 	}
 
 	@Override

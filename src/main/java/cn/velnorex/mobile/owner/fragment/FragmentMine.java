@@ -48,8 +48,7 @@ public class FragmentMine extends AbstractFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_mine, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_mine, container, false);
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class FragmentRecord extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_record, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_record, container, false);
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class FragmentRefuel extends AbstractFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View newsLayout = inflater.inflate(R.layout.fragment_refuel_manager, container, false);
-		return newsLayout;
+		return inflater.inflate(R.layout.fragment_refuel_manager, container, false);
 	}
 
 	@Override

@@ -66,9 +66,8 @@ public class FragmentSaleOffline extends AbstractFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.fragment_sale, container,
+		return inflater.inflate(R.layout.fragment_sale, container,
 				false);
-		return newsLayout;
 	}
 
 	private PullToRefreshListView listview;

@@ -65,9 +65,8 @@ public class FragmentSaleOnline extends AbstractFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View newsLayout = inflater.inflate(R.layout.fragment_sale, container,
+		return inflater.inflate(R.layout.fragment_sale, container,
 				false);
-		return newsLayout;
 	}
 
 	private PullToRefreshListView listview;

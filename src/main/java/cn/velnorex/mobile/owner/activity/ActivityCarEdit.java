@@ -338,7 +338,7 @@ public class ActivityCarEdit extends Container implements View.OnClickListener {
 						// choosing insurance without closing this screen.
 						if(!StringUtil.isBlank(OFORD_ID)){
 							startActivity(new Intent(mContext,ActivityInsuranceType.class).putExtra("OFORD_ID",OFORD_ID)
-									.putExtra("openType", ActivityCarEdit.OPEN_TYPE_HOMEPAGE));
+									.putExtra("openType", ActivityInsuranceType.OPEN_TYPE_EDIT));
 						}else if(openType==OPEN_TYPE_HOMEPAGE){
 							showErrorMsg("资料已保存");
 							startActivity(new Intent(mContext,ActivityMaintenanceLast.class)

@@ -442,7 +442,7 @@ public class ActivityDrivingLicenceInfo extends Container implements View.OnClic
 						if (!StringUtil.isBlank(OFORD_ID)) {
 							startActivity(new Intent(mContext, ActivityInsuranceType.class)
 									.putExtra("OFORD_ID", OFORD_ID)
-									.putExtra("openType", 1));
+									.putExtra("openType", ActivityInsuranceType.OPEN_TYPE_EDIT));
 						} else {
 							if (show_button == SHOW_BUTTON_SAVE) {//首次提交
 								showErrorMsg("资料已保存");
@@ -462,11 +462,11 @@ public class ActivityDrivingLicenceInfo extends Container implements View.OnClic
 								// button sends buyType 1.
 								if (isXuBao) {
 									startActivity(new Intent(mContext, ActivityCompany.class).
-											putExtra("buyType", 2)
+											putExtra("buyType", ActivityInsuranceType.BUY_TYPE_XUBAO)
 											.putExtra("CarDrivingLicenceVO", vo));
 								} else {
 									startActivity(new Intent(mContext, ActivityCompany.class).
-											putExtra("buyType", 1)
+											putExtra("buyType", ActivityInsuranceType.BUY_TYPE_TOUBAO)
 											.putExtra("CarDrivingLicenceVO", vo));
 								}
 								finish();
@@ -497,7 +497,7 @@ public class ActivityDrivingLicenceInfo extends Container implements View.OnClic
 				&& verifyEditText(et_engine_no)
 				&& verifyEditText(et_vin) && verifyEditText(et_phone)){
 			//保存或续保/对比状态时才验证
-			if (show_button == SHOW_BUTTON_SAVE || 1 == show_button) {
+			if (show_button == SHOW_BUTTON_SAVE || SHOW_BUTTON_STATE_COMPARED == show_button) {
 				if(verifyEditText(et_use_character) && verifyEditText(et_model)
 						&& verifyTextView(tv_register_date) && verifyTextView(tv_issue_date)){
 				}else{

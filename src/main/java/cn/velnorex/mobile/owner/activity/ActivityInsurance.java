@@ -63,7 +63,7 @@ public class ActivityInsurance extends Container {
 		@Override 
 		public void onClick(View v) {
 			// buyType 2 keeps the existing insurance and 1 buys new; both forward the same vo.
-			startActivity(new Intent(mContext, ActivityInsuranceType.class).putExtra("buyType", 2).putExtra("CarDrivingLicenceVO", vo));
+			startActivity(new Intent(mContext, ActivityInsuranceType.class).putExtra("buyType", ActivityInsuranceType.BUY_TYPE_XUBAO).putExtra("CarDrivingLicenceVO", vo));
 		}
 	};
 	/**
@@ -72,7 +72,7 @@ public class ActivityInsurance extends Container {
 	private View.OnClickListener buyInsurance = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(mContext, ActivityInsuranceType.class).putExtra("buyType", 1).putExtra("CarDrivingLicenceVO", vo));
+			startActivity(new Intent(mContext, ActivityInsuranceType.class).putExtra("buyType", ActivityInsuranceType.BUY_TYPE_TOUBAO).putExtra("CarDrivingLicenceVO", vo));
 		}
 	};
 	

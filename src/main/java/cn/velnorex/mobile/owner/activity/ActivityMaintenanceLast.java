@@ -110,11 +110,11 @@ public class ActivityMaintenanceLast extends Container implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_insurance:
 			startActivity(new Intent(mContext, ActivityDrivingLicenceInfo.class)
-				.putExtra("CarDrivingLicenceVO", cdlvo).putExtra("show_button", 1));
+				.putExtra("CarDrivingLicenceVO", cdlvo).putExtra("show_button", ActivityDrivingLicenceInfo.SHOW_BUTTON_STATE_COMPARED));
 			break;
 		case R.id.tv_violation:
 			startActivity(new Intent(mContext, ActivityDrivingLicenceInfo.class)
-					.putExtra("CarDrivingLicenceVO", cdlvo).putExtra("show_button", 2));
+					.putExtra("CarDrivingLicenceVO", cdlvo).putExtra("show_button", ActivityDrivingLicenceInfo.SHOW_BUTTON_REGULATION_VIOLATION));
 			break;
 		case R.id.tv_grab_one:
 			startActivity(new Intent(mContext, ActivityInvoice.class).putExtra("data", cdlvo).putExtra("IsScanChepai", IsScanChepai));

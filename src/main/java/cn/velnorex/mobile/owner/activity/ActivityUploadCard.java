@@ -178,7 +178,7 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 			if (isCarUser) {
 				startActivityForResult(new Intent(mContext,
 						ActivityCarUserList.class).putExtra("openType",
-						"select"), requestCode_Plate);
+						ActivityCarUserList.OPEN_TYPE_SELECT), requestCode_Plate);
 			} else {
 				startActivityForResult(new Intent(mContext, ActivityCarList.class)
 						.putExtra("openType", true), requestCode_Plate);
@@ -477,9 +477,9 @@ public class ActivityUploadCard extends Container implements View.OnClickListene
 							// isXUBAO 0 opens ActivityCompany with buyType 1, and 1 with buyType
 							// 2. At its initial -1, a successful save opens nothing.
 							if (isXUBAO == 0) {
-								startActivity(new Intent(mContext, ActivityCompany.class).putExtra("buyType",1).putExtra("CarDrivingLicenceVO", v));
+								startActivity(new Intent(mContext, ActivityCompany.class).putExtra("buyType",ActivityInsuranceType.BUY_TYPE_TOUBAO).putExtra("CarDrivingLicenceVO", v));
 							} else if (isXUBAO == 1) {
-								startActivity(new Intent(mContext, ActivityCompany.class).putExtra("buyType",2).putExtra("CarDrivingLicenceVO", v));
+								startActivity(new Intent(mContext, ActivityCompany.class).putExtra("buyType",ActivityInsuranceType.BUY_TYPE_XUBAO).putExtra("CarDrivingLicenceVO", v));
 							}
 						} else {
 							// 此处为先更新车主数据

@@ -216,7 +216,7 @@ public class FragmentGoodsCategoryList extends AbstractFragment {
 					// that child category.
 					startActivity(new Intent(mContext,
 							 ActivityPublishGoods.class).putExtra("GoodsCategoryVO",
-							gvlist.get(position)).putExtra("mark", 3));
+							gvlist.get(position)).putExtra("mark", ActivityPublishGoods.MARK_CATEGORY));
 				}
 				
 			});
@@ -228,7 +228,7 @@ public class FragmentGoodsCategoryList extends AbstractFragment {
 					// Tapping the row header opens publishing for the top-level category itself.
 					startActivity(new Intent(mContext,
 							 ActivityPublishGoods.class).putExtra("GoodsCategoryVO",
-							vo).putExtra("mark", 3));
+							vo).putExtra("mark", ActivityPublishGoods.MARK_CATEGORY));
 				}
 			});
 			return convertView;

@@ -350,7 +350,7 @@ public class FragmentSaleOffline extends AbstractFragment implements
 		case R.id.tv_manager:
 			// Passes the current sort code; mark is 2 here and 1 in the online fragment.
 			startActivity(new Intent(mContext, ActivityPublishGoods.class)
-					.putExtra("type", type).putExtra("mark", 2));
+					.putExtra("type", type).putExtra("mark", ActivityPublishGoods.MARK_OFFLINE));
 			break;
 		default:
 			break;

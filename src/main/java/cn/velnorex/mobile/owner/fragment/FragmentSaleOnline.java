@@ -336,7 +336,7 @@ public class FragmentSaleOnline extends AbstractFragment implements
 		case R.id.tv_manager:
 			// Sends the current sort code and mark 1, where the offline fragment sends 2.
 			startActivity(new Intent(mContext, ActivityPublishGoods.class)
-					.putExtra("type", type).putExtra("mark", 1));
+					.putExtra("type", type).putExtra("mark", ActivityPublishGoods.MARK_ONLINE));
 			break;
 		default:
 			break;

@@ -282,7 +282,7 @@ public class FragmentHomePage extends AbstractFragment implements View.OnClickLi
 	 */
 	private void initScore(ScoreVO vo){
 		Log.d(TAG, "initScore");
-		final float score=(float)vo.getTotalScore()/100;
+		final float score=(float)vo.getTotalScore()/ScoreVO.SCORE_RATE;
 		
 		//按100分折算后保存
 		UtilPreference.saveString(mContext, "Activity_Advertis_Rules_Value", String.valueOf(score));//1元/100分转化

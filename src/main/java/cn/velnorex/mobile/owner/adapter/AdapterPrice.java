@@ -98,11 +98,11 @@ public class AdapterPrice extends BaseAdapter {
 			holder.baodan.setVisibility(View.GONE);
 			holder.status.setText("");
 			switch (vo.getSTATUS()) {
-			case 0:
+			case InsurancePriceVO.STATUS_NEW:
 				// 报价中
 				holder.status.setText("报价中");
 				break;
-			case 3:
+			case InsurancePriceVO.STATUS_PRICE:
 				// 已报价 ,用户可以提交资料
 				holder.status.setText("已报价，请提交资料核保");
 				holder.action.setVisibility(View.VISIBLE);
@@ -110,13 +110,13 @@ public class AdapterPrice extends BaseAdapter {
 				// The price is shown after the yuan sign, e.g. 1234.5 becomes "￥1234.5".
 				holder.money.setText("￥" + vo.getPRICE());
 				break;
-			case 4:
+			case InsurancePriceVO.STATUS_PRICE_FAILED:
 				// 报价失败
 				holder.status.setText("报价失败");
 				holder.message.setVisibility(View.VISIBLE);
 				holder.message.setText(vo.getBACK_INF());
 				break;
-			case 5:
+			case InsurancePriceVO.STATUS_BUY_SUCCESS:
 				// 购买成功
 				holder.status.setText("购买成功");
 				holder.action.setVisibility(View.VISIBLE);
@@ -124,19 +124,19 @@ public class AdapterPrice extends BaseAdapter {
 				holder.money.setVisibility(View.VISIBLE);
 				holder.money.setText("￥" + vo.getPRICE());
 				break;
-			case 6:
+			case InsurancePriceVO.STATUS_BACK:
 				// 退回
 				holder.status.setText("退回");
 				holder.message.setVisibility(View.VISIBLE);
 				holder.message.setText(vo.getBACK_INF());
 				break;
-			case 7:
+			case InsurancePriceVO.STATUS_SUBMIT_BACK:
 				// 退回后再次提交，显示为报价中
 				holder.status.setText("提交退回");
 				holder.message.setVisibility(View.VISIBLE);
 				holder.message.setText("报价中");
 				break;
-			case 8:
+			case InsurancePriceVO.STATUS_INPUT_DATAS:
 				// 请补报资料
 				holder.status.setText("请补报资料");
 				holder.action.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class AdapterPrice extends BaseAdapter {
 				holder.money.setVisibility(View.VISIBLE);
 				holder.money.setText("￥" + vo.getPRICE());
 				break;
-			case 9:
+			case InsurancePriceVO.STATUS_SUBMIT_DATAS:
 				// 核保中。
 				holder.status.setText("核保中");
 				holder.action.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class AdapterPrice extends BaseAdapter {
 				holder.money.setVisibility(View.VISIBLE);
 				holder.money.setText("￥" + vo.getPRICE());
 				break;
-			case 10:
+			case InsurancePriceVO.STATUS_BUY:
 				// 可购买
 				holder.status.setText("可购买");
 
@@ -194,33 +194,33 @@ public class AdapterPrice extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final InsurancePriceVO vo = list.get(position);
 				switch (vo.getSTATUS()) {
-				case 0:
-				case 7:
+				case InsurancePriceVO.STATUS_NEW:
+				case InsurancePriceVO.STATUS_SUBMIT_BACK:
 					ToastUtil.showL(mContext, "报价中，请耐心等待");
 					break;
 				// Quoted and "supplement data" quotes both go to the upload screen.
-				case 3:
-				case 8:
+				case InsurancePriceVO.STATUS_PRICE:
+				case InsurancePriceVO.STATUS_INPUT_DATAS:
 					mContext.startActivity(
 							new Intent(mContext, ActivityPersonDataUpload.class)
 									.putExtra("data", vo));
 					break;
-				case 4:
+				case InsurancePriceVO.STATUS_PRICE_FAILED:
 					ToastUtil.showL(mContext, "报价失败了");
 					break;
-				case 5:
+				case InsurancePriceVO.STATUS_BUY_SUCCESS:
 					ToastUtil.showL(mContext, "您已购买成功，保单将会邮寄到您指定的地址。");
 					break;
-				case 6:
+				case InsurancePriceVO.STATUS_BACK:
 					// A returned quote first fetches the car's licence data, then opens the
 					// licence screen with the order id.
 					loadCarData(car_inf_id, vo.getOFORD_ID());
 					
 					break;
-				case 9:
+				case InsurancePriceVO.STATUS_SUBMIT_DATAS:
 					ToastUtil.showL(mContext, "核保中，请耐心等待");
 					break;
-				case 10:
+				case InsurancePriceVO.STATUS_BUY:
 					mContext.startActivity(new Intent(mContext, ActivityInsuranceDetail.class).putExtra("data", vo));
 					break;
 				default:

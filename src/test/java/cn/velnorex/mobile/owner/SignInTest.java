@@ -162,8 +162,11 @@ public class SignInTest extends AppTest {
 		type(reg, R.id.et_valid_code, "123456");
 		type(reg, R.id.et_password, "secret1");
 		type(reg, R.id.et_config_pwd, "secret1");
+		StringBuffer log = requests();
 		click(reg, R.id.btn_register);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the password goes in the body, not in the address
+		assertTrue(log.toString(), log.toString().contains("POST /registerUser.do  "));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("13800000001", pref("userName"));
 		click(reg, R.id.tv_read_agreement);

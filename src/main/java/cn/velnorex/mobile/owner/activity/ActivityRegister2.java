@@ -192,8 +192,8 @@ public class ActivityRegister2 extends Container implements View.OnClickListener
 	}
 	
 	private void doSubmit(RequestParams params){
-		String url = "http://app.carowner.example/registerUser.do";
-		HttpUtil.get(url, params, new HttpUtil.RequestListener () {
+		String url = "https://app.carowner.example/registerUser.do";
+		HttpUtil.post(url, params, new HttpUtil.RequestListener () {
 			@Override
 			public void success(String response) {
 				try {

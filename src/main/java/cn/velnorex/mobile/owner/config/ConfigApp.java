@@ -288,10 +288,10 @@ public class ConfigApp {
             + "/appLoadSetWarnMsg.do";
 
     // 版本检测
-    public final static String HC_VERSION_CHECK = "http://download.carplatform.example:8787/oem/ecar/appversions.json";
+    public final static String HC_VERSION_CHECK = "https://download.carplatform.example:8787/oem/ecar/appversions.json";
 
     // 下载apk
-    public final static String HC_DOWNLOAD_APK = "http://download.carplatform.example:8787/oem/ecar/ECar.apk";
+    public final static String HC_DOWNLOAD_APK = "https://download.carplatform.example:8787/oem/ecar/ECar.apk";
 
     // 加载标准车型
     public final static String HC_INSTALL_STANDARD_MODEL = SERVER_API

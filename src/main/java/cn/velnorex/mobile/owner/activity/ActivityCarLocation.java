@@ -450,7 +450,7 @@ public class ActivityCarLocation extends Container implements View.OnClickListen
 		int vType = 10;
 		params.add("deviceNo", deviceNo);
 		params.add("userId", userId);
-		String url = "http://app.owner-service.example/appSendCommand.do";
+		String url = "https://app.owner-service.example/appSendCommand.do";
 		HttpUtil.getVirtual(mContext, vType, url, params, new HttpUtil.RequestListener() {
 			@Override
 			public void success(String response) {

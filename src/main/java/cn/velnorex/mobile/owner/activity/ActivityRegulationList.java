@@ -16,6 +16,7 @@ import cn.velnorex.mobile.owner.model.CarViolationVO;
 import cn.velnorex.mobile.owner.model.ViolationRegulationVO;
 import cn.velnorex.mobile.owner.util.MyActivityManager;
 import cn.velnorex.mobile.owner.util.StringUtil;
+import cn.velnorex.mobile.owner.util.UtilPreference;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -180,13 +181,13 @@ public class ActivityRegulationList extends Container {
 	/** 参数 */
 	private RequestParams params() {
 		RequestParams params = new RequestParams();
-		params.add("user_id", "171174");// 用户id
+		params.add("user_id", UtilPreference.getStringValue(mContext, "userId"));// 用户id
 		params.add("chepai", chepai);// 车牌
 		params.add("engine_no", engine_no);// 发动机号
 		params.add("vin", vin);// 车架号
-		params.add("user_name", "13000000000");// 用户名字
+		params.add("user_name", UtilPreference.getStringValue(mContext, "userName"));// 用户名字
 		params.add("brand_id", "1");// 车品牌id
-		params.add("phone", "13000000000");// 电话
+		params.add("phone", UtilPreference.getStringValue(mContext, "userName"));// 电话
 		return params;
 	}
 	

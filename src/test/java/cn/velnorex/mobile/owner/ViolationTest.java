@@ -96,6 +96,9 @@ public class ViolationTest extends AppTest {
 	}
 
 	private void showsViolations(Intent intent) throws Exception {
+		pref("userId", "1001");
+		pref("userName", "13800000001");
+		StringBuffer log = requests();
 		ActivityRegulationList list = start(ActivityRegulationList.class, intent);
 		assertEquals("粤B12345", text(list, R.id.tv_plate));
 		waitFor(() -> "2条".equals(text(list, R.id.tv_regulation_count)));
@@ -103,6 +106,8 @@ public class ViolationTest extends AppTest {
 		assertEquals("6分", text(list, R.id.tv_regulation_integral));
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		assertEquals("超速行驶", text(lv.getAdapter().getView(1, null, lv), R.id.tv_detail));
+		assertTrue(log.toString(), log.toString().contains("phone=13800000001")
+				&& log.toString().contains("user_id=1001") && log.toString().contains("user_name=13800000001"));
 	}
 
 	@Test
@@ -184,10 +189,12 @@ public class ViolationTest extends AppTest {
 
 	@Test
 	public void preparedQueryListsViolations() throws Exception {
+		StringBuffer log = requests();
 		ActivityViolationList v = start(ActivityViolationList.class, new Intent(app(), ActivityViolationList.class)
 				.putExtra("uri", "http://app.service.example/ViolationQuery.do?chepai=粤B12345").putExtra("isCaptcha", true));
 		ListView lv = (ListView) v.findViewById(R.id.car_violation_listvew);
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals("不按导向车道行驶", text(lv.getAdapter().getView(0, null, lv), R.id.item_carviolation_detail));
+		assertTrue(log.toString(), log.toString().contains("/ViolationQuery.do chepai=粤B12345&attach="));
 	}
 }

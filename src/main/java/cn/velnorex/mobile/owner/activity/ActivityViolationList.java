@@ -100,7 +100,7 @@ public class ActivityViolationList extends Container implements View.OnClickList
 		String userId = UtilPreference.getStringValue(this,"userId");
 		RequestParams params = new RequestParams();
 		params.add("userId", userId);
-	    HttpUtil.get("http://app.service.example/ViolationQuery.do", params, new RequestListener() {
+	    HttpUtil.get(uri, params, new RequestListener() {
 			
 			@Override
 			public void success(String responseBody) {

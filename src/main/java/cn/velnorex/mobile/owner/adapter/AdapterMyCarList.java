@@ -70,9 +70,9 @@ public class AdapterMyCarList extends BaseAdapter implements View.OnClickListene
         CarVO vo = list.get(position);
         // Status "1" selects one drawable and any other status selects the other.
         if ("1".equals(vo.getStatus())) {
-            ImageLoader.getInstance().displayImage("drawable://2130837828", holder.item_checked);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.checked_green, holder.item_checked);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130837831", holder.item_checked);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.checked_not_green, holder.item_checked);
         }
         holder.item_delete.setTag(position);
         holder.item_checked.setTag(position);

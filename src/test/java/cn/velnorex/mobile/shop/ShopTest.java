@@ -169,8 +169,10 @@ public class ShopTest extends AppTest {
 		click(a, R.id.submit);
 		waitToast("请填写完成后再提交，谢谢！");
 		type(a, R.id.et_order_time, "2024-06-01 9:30");
+		StringBuffer log = requests();
 		click(a, R.id.submit);
 		waitToast("预约成功");
+		assertTrue(log.toString(), log.toString().contains("phone=13800000001"));
 		assertTrue(a.isFinishing());
 	}
 }

@@ -150,6 +150,7 @@ public class ActivityShopOrder extends Container {
 						params.add("userId", userId);
 						params.add("carId", carId);
 						params.add("mname", order_project);
+						params.add("phone", order_phone);
 						params.add("applyTime", order_time);
 						params.add("applyContent", order_remark);
 						

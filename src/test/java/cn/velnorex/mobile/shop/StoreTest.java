@@ -22,6 +22,7 @@ import cn.velnorex.mobile.owner.model.Goods;
 
 import static cn.velnorex.mobile.shop.AccountTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,13 @@ public class StoreTest extends AppTest {
 		orders.performItemClick(null, 1, 1);
 		assertEquals(R.drawable.arrow_green_down, shadowOf(a.<android.widget.ImageView>findViewById(R.id.iv_orderby3).getDrawable()).getCreatedFromResId());
 		waitFor(() -> gv.getAdapter().getCount() == 2);
+		// 新品 goes back to the store's own order
+		StringBuffer log = requests();
+		click(a, R.id.orderby0);
+		shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView()
+				.<ListView>findViewById(R.id.listview).performItemClick(null, 1, 1);
+		waitFor(() -> gv.getAdapter().getCount() == 2);
+		assertFalse(log.toString(), log.toString().contains("sortName"));
 		type(a, R.id.query, "洗车");
 		click(a, R.id.btn_search);
 		waitFor(() -> gv.getAdapter().getCount() == 2);

@@ -312,8 +312,10 @@ public class ActivityIntegralStore extends Container implements OnClickListener 
 		@Override
 		public void onItemClick(AdapterView<?> adp, View view, int position, long id) {
 			popup_Sort.dismiss();
-			// orderby0 matches no case, so tapping it leaves sortName at its previous value.
 			switch (tempClickViewId) {
+			case R.id.orderby0:
+				sortName = null;
+				break;
 			case R.id.orderby1:
 				sortName = SORTNAME_HITS;
 				break;

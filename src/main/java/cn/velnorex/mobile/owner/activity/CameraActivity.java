@@ -45,6 +45,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera c) {
+				// 拍照后预览停止，重新开始以便重拍
+				c.startPreview();
 				File photo = new File(getCacheDir(), "photo.jpg");
 				try {
 					FileOutputStream out = new FileOutputStream(photo);

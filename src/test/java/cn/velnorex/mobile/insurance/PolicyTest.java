@@ -210,6 +210,14 @@ public class PolicyTest extends AppTest {
 	}
 
 	@Test
+	public void recordPagesComeBackAfterRotation() throws Exception {
+		ActivityRecord a = org.robolectric.Robolectric.buildActivity(ActivityRecord.class).setup().recreate().get();
+		android.support.v4.app.Fragment page2 = a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		assertEquals("暂无已购买的保险", ((TextView) page2.getView().findViewById(R.id.tv_nodata)).getText().toString());
+	}
+
+	@Test
 	public void agentRecordsTab() throws Exception {
 		ActivityInsuranceState host = start(ActivityInsuranceState.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentInsuranceRecord()).commitNow();

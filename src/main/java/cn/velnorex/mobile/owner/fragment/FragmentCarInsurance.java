@@ -25,12 +25,16 @@ import java.util.List;
  */
 public class FragmentCarInsurance extends AbstractFragment {
 	private static final String[] EMPTY = { "暂无保险记录", "暂无已购买的保险", "暂无未购买的保险" };
-	private int page;
 	private List<InsuranceRecordVO> list = new ArrayList<InsuranceRecordVO>();
 	private AdapterBase<InsuranceRecordVO> adapter;
 
+	public FragmentCarInsurance() {
+	}
+
 	public FragmentCarInsurance(int page) {
-		this.page = page;
+		Bundle args = new Bundle();
+		args.putInt("page", page);
+		setArguments(args);
 	}
 
 	@Override
@@ -41,7 +45,7 @@ public class FragmentCarInsurance extends AbstractFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		findTextViewById(R.id.tv_nodata).setText(EMPTY[page]);
+		findTextViewById(R.id.tv_nodata).setText(EMPTY[getArguments().getInt("page")]);
 		adapter = new AdapterBase<InsuranceRecordVO>(list, mContext) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +41,17 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Lets the answers still on their way reach this test's screens; else they land on the next test's looper. */
+	@After
+	public void settle() throws Exception {
+		java.lang.reflect.Field client = cn.velnorex.mobile.owner.http.HttpUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+				((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static final java.io.PrintStream out = System.out;
